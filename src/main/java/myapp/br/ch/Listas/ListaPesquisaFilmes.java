@@ -1,0 +1,78 @@
+package myapp.br.ch.Listas;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ListaPesquisaFilmes {
+
+    private String imagem;
+    private String id_xtream;
+    private String Nome;
+
+    public String getTitle() {return Nome;}
+    public void setTitle(final String title) {this.Nome = title;}
+
+    public String getImage() {return imagem;}
+    public void setImage(final String image) {this.imagem = image;}
+
+    public String getIDXtream() {return id_xtream;}
+
+    /**
+     * Searches films whose NomeFilme contains nome, sorted by that name, reading quantidade * 10
+     * rows; quantidade 2 gives 20.
+     */
+    public static List<ListaPesquisaFilmes> createMovies(final int pagina, final SQLiteDatabase dbCon, final int quantidade, final String nome, final String filtro_adultos) {
+
+        final int partir_de;
+
+        // partir_de is a row offset, not a page index: pagina 0 and 1 both start at row 0, and
+        // pagina 4 starts at row 3.
+        if (pagina == 0) {
+            partir_de = 0;
+        } else {
+            partir_de = (pagina - 1);
+        }
+
+        final String adicionar_adultos;
+
+        // The clause is appended right after the LIKE placeholder, so it must start with AND and
+        // come before ORDER by.
+        if (filtro_adultos.equals("S")) {
+            adicionar_adultos = " AND Genero != '305'";
+        } else {
+            adicionar_adultos = "";
+        }
+
+        // A % or _ inside nome acts as a wildcard. An empty nome matches every film with a
+        // non-null name.
+        final Cursor cur = dbCon.rawQuery("SELECT NomeFilme, imagem, id_xtream FROM filmes WHERE NomeFilme LIKE ?"+adicionar_adultos+" ORDER by NomeFilme ASC LIMIT "+partir_de+", "+(quantidade * 10), new String[]{"%"+nome+"%"});
+
+        final List<ListaPesquisaFilmes> movies = new ArrayList<>();
+
+        while (cur.moveToNext()) {
+
+            final ListaPesquisaFilmes listaPesquisaPrimaria = new ListaPesquisaFilmes();
+
+            final String Nome = cur.getString(cur.getColumnIndexOrThrow("NomeFilme"));
+
+            final String imagem = cur.getString(cur.getColumnIndexOrThrow("imagem"));
+
+            final String id_xtream = cur.getString(cur.getColumnIndexOrThrow("id_xtream"));
+
+            listaPesquisaPrimaria.setTitle(Nome);
+            listaPesquisaPrimaria.setImage(imagem);
+            listaPesquisaPrimaria.id_xtream = id_xtream;
+
+            movies.add(listaPesquisaPrimaria);
+
+        }
+
+        return movies;
+
+    }
+
+
+}

@@ -72,6 +72,14 @@ import org.videolan.vlc.util.VLCOptions;
  * list, grouped by category, relaunches the activity for the chosen channel.
  */
 public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVideoLayoutListener {
+    /** What the list's rows play, as MarcarComoAssistido stores it: PlayerCanal plays "C". */
+    protected String tipoAssistir = "R";
+
+    /** The radio tables of a query; PlayerCanal reads the channel tables in their place. */
+    protected String tabelas(String sql) {
+        return sql;
+    }
+
     private String idCanal;
     private SQLiteDatabase conexao;
     private RelativeLayout relativeLayoutMensagem;
@@ -220,14 +228,14 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                     "WHERE id_categoria = ?";
             // CategoriaCanal is looked up as an id_categoria. When categoria_radios has no such
             // row, the label shows the nome of the current channel's own radio row instead.
-            Cursor cursor1 = conexao.rawQuery(sql, new String[]{String.valueOf(CategoriaCanal)});
+            Cursor cursor1 = conexao.rawQuery(tabelas(sql), new String[]{String.valueOf(CategoriaCanal)});
             if (cursor1.getCount() > 0) {
                 cursor1.moveToFirst();
                 String name_cat = cursor1.getString(cursor1.getColumnIndexOrThrow("nome"));
                 nomeCategoria.setText(name_cat);
             } else {
                 String SQLName = "SELECT categoria, nome FROM radio WHERE id_xtream = ?";
-                Cursor cursor_cat = conexao.rawQuery(SQLName, new String[]{String.valueOf(idCanal)});
+                Cursor cursor_cat = conexao.rawQuery(tabelas(SQLName), new String[]{String.valueOf(idCanal)});
                 cursor_cat.moveToFirst();
                 nomeCategoria.setText(cursor_cat.getString(cursor_cat.getColumnIndexOrThrow("nome")));
             }
@@ -260,14 +268,14 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
             sql = "SELECT nome " +
                     "FROM categoria_radios " +
                     "WHERE id_categoria = ?";
-            Cursor cursor1 = conexao.rawQuery(sql, new String[]{String.valueOf(CategoriaCanal)});
+            Cursor cursor1 = conexao.rawQuery(tabelas(sql), new String[]{String.valueOf(CategoriaCanal)});
             if (cursor1.getCount() > 0) {
                 cursor1.moveToFirst();
                 String name_cat = cursor1.getString(cursor1.getColumnIndexOrThrow("nome"));
                 nomeCategoria.setText(name_cat);
             } else {
                 String SQLName = "SELECT categoria, nome FROM radio WHERE id_xtream = ?";
-                Cursor cursor_cat = conexao.rawQuery(SQLName, new String[]{String.valueOf(idCanal)});
+                Cursor cursor_cat = conexao.rawQuery(tabelas(SQLName), new String[]{String.valueOf(idCanal)});
                 cursor_cat.moveToFirst();
                 nomeCategoria.setText(cursor_cat.getString(cursor_cat.getColumnIndexOrThrow("nome")));
             }
@@ -284,7 +292,7 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
      */
     private List<ListaCategorias> listaCategorias() {
         String sql = "SELECT DISTINCT categoria FROM radio ORDER by nome ASC";
-        Cursor cursor = conexao.rawQuery(sql, null);
+        Cursor cursor = conexao.rawQuery(tabelas(sql), null);
 
         List<ListaCategorias> categorias = new ArrayList<>();
         if (cursor.getCount() > 0) {
@@ -309,7 +317,7 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
         String sql = "";
         sql = "SELECT id_xtream, imagem, nome FROM radio WHERE categoria = ? ORDER by nome ASC";
 
-        Cursor cursor = conexao.rawQuery(sql, new String[]{String.valueOf(categoria)});
+        Cursor cursor = conexao.rawQuery(tabelas(sql), new String[]{String.valueOf(categoria)});
         List<ListaTrocarCanais> canais = new ArrayList<>();
         if (cursor.getCount() > 0) {
             int i = 0;
@@ -414,10 +422,10 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                     mMediaPlayer.getVLCVout().detachViews();
                 }
 
-                Intent intent = new Intent(PlayerStream.this, PlayerStream.class);
+                Intent intent = new Intent(PlayerStream.this, getClass());
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("idCanal", movies.idXtream);
-                intent.putExtra("TipoAssistir", "R");
+                intent.putExtra("TipoAssistir", tipoAssistir);
                 // The tapped row's position is passed on so the new instance focuses and scrolls
                 // to the same row.
                 intent.putExtra("scrollRecyclerView", position);
@@ -440,10 +448,10 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                         mMediaPlayer.getVLCVout().detachViews();
                     }
 
-                    Intent intent = new Intent(PlayerStream.this, PlayerStream.class);
+                    Intent intent = new Intent(PlayerStream.this, getClass());
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("idCanal", movies.idXtream);
-                    intent.putExtra("TipoAssistir", "R");
+                    intent.putExtra("TipoAssistir", tipoAssistir);
                     intent.putExtra("scrollRecyclerView", position);
 
                     startActivity(intent);
@@ -594,7 +602,7 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
             mMediaPlayer.setEventListener(mPlayerListener);
 
             String SQLRadio = "SELECT categoria, nome FROM radio WHERE id_xtream = ?";
-            Cursor cursor_cat = conexao.rawQuery(SQLRadio, new String[]{String.valueOf(idCanal)});
+            Cursor cursor_cat = conexao.rawQuery(tabelas(SQLRadio), new String[]{String.valueOf(idCanal)});
             if (cursor_cat.getCount() > 0) {
                 cursor_cat.moveToFirst();
 
@@ -604,7 +612,7 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
 
                 nomeCategoria = findViewById(R.id.NomeCategoria);
                 String SQLName = "SELECT nome FROM categoria_radios WHERE id_categoria = ?";
-                Cursor cursor_name = conexao.rawQuery(SQLName, new String[]{String.valueOf(CategoriaCanal)});
+                Cursor cursor_name = conexao.rawQuery(tabelas(SQLName), new String[]{String.valueOf(CategoriaCanal)});
                 if (cursor_name.getCount() > 0) {
                     cursor_name.moveToFirst();
 
@@ -647,14 +655,14 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                 sql = "SELECT nome " +
                         "FROM categoria_radios " +
                         "WHERE id_categoria = ?";
-                Cursor cursor1 = conexao.rawQuery(sql, new String[]{String.valueOf(CategoriaCanal)});
+                Cursor cursor1 = conexao.rawQuery(tabelas(sql), new String[]{String.valueOf(CategoriaCanal)});
                 if (cursor1.getCount() > 0) {
                     cursor1.moveToFirst();
                     String name_cat = cursor1.getString(cursor1.getColumnIndexOrThrow("nome"));
                     nomeCategoria.setText(name_cat);
                 } else {
                     String SQLName = "SELECT categoria, nome FROM radio WHERE id_xtream = ?";
-                    Cursor cursor_radio = conexao.rawQuery(SQLName, new String[]{String.valueOf(idCanal)});
+                    Cursor cursor_radio = conexao.rawQuery(tabelas(SQLName), new String[]{String.valueOf(idCanal)});
                     cursor_radio.moveToFirst();
                     nomeCategoria.setText(cursor_radio.getString(cursor_radio.getColumnIndexOrThrow("nome")));
                 }
@@ -687,14 +695,14 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                 sql = "SELECT nome " +
                         "FROM categoria_radios " +
                         "WHERE id_categoria = ?";
-                Cursor cursor1 = conexao.rawQuery(sql, new String[]{String.valueOf(CategoriaCanal)});
+                Cursor cursor1 = conexao.rawQuery(tabelas(sql), new String[]{String.valueOf(CategoriaCanal)});
                 if (cursor1.getCount() > 0) {
                     cursor1.moveToFirst();
                     String name_cat = cursor1.getString(cursor1.getColumnIndexOrThrow("nome"));
                     nomeCategoria.setText(name_cat);
                 } else {
                     String SQLName = "SELECT categoria, nome FROM radio WHERE id_xtream = ?";
-                    Cursor cursor_radio = conexao.rawQuery(SQLName, new String[]{String.valueOf(idCanal)});
+                    Cursor cursor_radio = conexao.rawQuery(tabelas(SQLName), new String[]{String.valueOf(idCanal)});
                     cursor_radio.moveToFirst();
                     nomeCategoria.setText(cursor_radio.getString(cursor_radio.getColumnIndexOrThrow("nome")));
                 }
@@ -1365,11 +1373,11 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                                 // another one.
                                 int incrementar = quantTentativas + 1;
 
-                                Intent intent = new Intent(PlayerStream.this, PlayerStream.class);
+                                Intent intent = new Intent(PlayerStream.this, getClass());
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                 intent.putExtra("idCanal", idCanal);
-                                intent.putExtra("TipoAssistir", "R");
+                                intent.putExtra("TipoAssistir", tipoAssistir);
                                 intent.putExtra("quantTentativas", incrementar);
 
                                 startActivity(intent);

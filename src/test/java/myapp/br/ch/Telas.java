@@ -5,10 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -17,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import myapp.br.ch.database.DadosOpenHelper;
 import myapp.br.ch.servidor.Servidor;
 
 /** What the tests do as a user would: start the app, log in, wait for the server's answers. */
@@ -71,6 +81,52 @@ final class Telas {
         MainActivity tela = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         esperar(() -> tela.getSupportFragmentManager().findFragmentById(R.id.frame_container) != null);
         return tela;
+    }
+
+    /** The screen now in MainActivity's frame_container. */
+    static Fragment atual(AppCompatActivity tela) {
+        ShadowLooper.idleMainLooper();
+        return tela.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    static RecyclerView lista(AppCompatActivity tela, int id) {
+        RecyclerView lista = atual(tela).requireView().findViewById(id);
+        ShadowLooper.idleMainLooper();
+        return lista;
+    }
+
+    /** Taps the view with this id in the row at this position of a list, and lets the app act. */
+    static void tocar(RecyclerView lista, int posicao, int id) {
+        lista.scrollToPosition(posicao);
+        ShadowLooper.idleMainLooper();
+        lista.findViewHolderForAdapterPosition(posicao).itemView.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String texto(View raiz, int id) {
+        return ((TextView) raiz.findViewById(id)).getText().toString();
+    }
+
+    /** Types in the screen's search box, as in the action bar. */
+    static void pesquisar(AppCompatActivity tela, String texto) {
+        Menu menu = new PopupMenu(tela, tela.findViewById(R.id.navigation)).getMenu();
+        atual(tela).onCreateOptionsMenu(menu, tela.getMenuInflater());
+        ((SearchView) menu.findItem(R.id.buscaNavegacao).getActionView()).setQuery(texto, false);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /** Turns parental control on or off in dados, as ControlePais does. */
+    static void controlePais(Activity tela, String status) {
+        SQLiteDatabase db = new DadosOpenHelper(tela).getWritableDatabase();
+        db.execSQL("UPDATE dados SET status_controle_pais = ?", new String[]{status});
+    }
+
+    static int contar(Activity tela, String tabelaEFiltro) {
+        Cursor c = new DadosOpenHelper(tela).getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + tabelaEFiltro, null);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
     }
 
     static <T extends Activity> T iniciada(Activity origem, Class<T> classe) {

@@ -1,0 +1,86 @@
+package myapp.br.ch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Year;
+import java.util.ArrayList;
+import java.util.List;
+
+import myapp.br.ch.fragment.AssistirFilmes;
+import myapp.br.ch.fragment.FilmesCategorias;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilmesTest {
+
+    private static List<String> nomes(RecyclerView lista, int id) {
+        List<String> nomes = new ArrayList<>();
+        for (int i = 0; i < lista.getAdapter().getItemCount(); i++) {
+            lista.scrollToPosition(i);
+            nomes.add(Telas.texto(lista.findViewHolderForAdapterPosition(i).itemView, id));
+        }
+        return nomes;
+    }
+
+    @Test
+    public void destaquesCategoriasEPaginaDoFilme() throws Exception {
+        MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
+        tela.findViewById(R.id.navigation_filmes).performClick();
+        assertEquals(3, Telas.lista(tela, R.id.IDNovidadeFilmes).getAdapter().getItemCount());
+        RecyclerView categorias = Telas.lista(tela, R.id.IDTodasasCategorias);
+        int ano = Year.now().getValue();
+        assertEquals(List.of("Lançamentos " + ano, "Lançamentos " + (ano - 1), "Recentes Adicionados", "Adultos", "Ação",
+                "Comédia", "Drama"), nomes(categorias, R.id.IDNomeCategoria));
+
+        Telas.tocar(categorias, 4, R.id.IDImagemCategoriaFilmes);
+        assertTrue(Telas.atual(tela) instanceof FilmesCategorias);
+        RecyclerView filmes = Telas.lista(tela, R.id.IDTodasasCategorias);
+        assertEquals(List.of("Alta Velocidade", "Fuga na Serra", "Resgate no Porto"), nomes(filmes, R.id.IDNomeCategoriaExibir));
+
+        Telas.tocar(filmes, 2, R.id.IDImagemCategoriaFilmesExibir);
+        assertTrue(Telas.atual(tela) instanceof AssistirFilmes);
+        View pagina = Telas.atual(tela).requireView();
+        assertEquals("Resgate no Porto", Telas.texto(pagina, R.id.IDNomeDoFilme));
+        assertEquals(String.valueOf(ano), Telas.texto(pagina, R.id.FilmeAnoLancamento));
+        assertEquals("Ação", Telas.texto(pagina, R.id.FilmeGenero));
+        assertTrue(Telas.texto(pagina, R.id.FilmeAssistirDescricao).contains("Direção: Ana Souza"));
+        assertEquals(2, Telas.lista(tela, R.id.IDFilmesRelacionados).getAdapter().getItemCount());
+
+        pagina.findViewById(R.id.FilmeAssistirOpcoesFavoritar).performClick();
+        assertEquals(1, Telas.contar(tela, "favoritos WHERE tipo = 'F' AND id_xtream = 501"));
+    }
+
+    @Test
+    public void pesquisaEAdultosEscondidos() throws Exception {
+        MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
+        tela.findViewById(R.id.navigation_filmes).performClick();
+        Telas.pesquisar(tela, "se");
+        assertEquals(List.of("Fuga na Serra", "Segredos"),
+                nomes(Telas.lista(tela, R.id.IDFilmesPesquisa), R.id.IDNomeCategoria));
+
+        // Within a category
+        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 6, R.id.IDImagemCategoriaFilmes);
+        Telas.pesquisar(tela, "Cartas");
+        assertEquals(1, Telas.lista(tela, R.id.IDFilmesPesquisa).getAdapter().getItemCount());
+
+        Telas.controlePais(tela, "S");
+        tela.findViewById(R.id.navigation_filmes).performClick();
+        assertEquals(6, Telas.lista(tela, R.id.IDTodasasCategorias).getAdapter().getItemCount());
+        Telas.pesquisar(tela, "se");
+        assertEquals(1, Telas.lista(tela, R.id.IDFilmesPesquisa).getAdapter().getItemCount());
+
+        // Package 1000 hides them too
+        RuntimeEnvironment.getApplication().deleteDatabase("dados");
+        tela = Telas.entrarNaPrincipal("google", "google");
+        assertEquals(6, Telas.lista(tela, R.id.IDTodasasCategorias).getAdapter().getItemCount());
+    }
+}

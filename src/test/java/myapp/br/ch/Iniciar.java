@@ -17,15 +17,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import myapp.br.ch.servidor.Servidor;
+
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * Starts the app as the launcher would (README: the start command): the launcher's activity,
- * after its 2-second opening; prints the texts the screen shows and saves it to
- * target/tela-inicial.png.
+ * Starts the server stand-in, then the app as the launcher would (README: the start command): the
+ * launcher's activity, after its 2-second opening; prints the texts the screen shows and saves it
+ * to target/tela-inicial.png. With -Dusuario and -Dsenha it logs in and shows the main screen
+ * after the catalogue load, and -Dtela (tv, filmes, series, radio or favoritos) taps that item.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,14 +43,33 @@ public class Iniciar {
                 .getLaunchIntentForPackage("myapp.br.ch");
         @SuppressWarnings("unchecked")
         Class<? extends Activity> classe = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
+        Servidor.iniciar();
         Activity tela = Robolectric.buildActivity(classe, launcher).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        String usuario = System.getProperty("usuario");
+        if (usuario != null) {
+            Telas.entrar((MainLogin) tela, usuario, System.getProperty("senha", ""));
+            Intent principal = shadowOf(tela).getNextStartedActivity();
+            if (principal != null) {
+                MainActivity main = Robolectric.buildActivity(MainActivity.class, principal).setup().get();
+                Telas.esperar(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_container) != null);
+                String item = System.getProperty("tela");
+                if (item != null) {
+                    main.findViewById(main.getResources().getIdentifier("navigation_" + item, "id", main.getPackageName())).performClick();
+                    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                }
+                tela = main;
+            }
+        }
         mostrar(tela);
     }
 
     static void mostrar(Activity tela) throws Exception {
         View raiz = tela.getWindow().getDecorView();
         System.out.println("== " + tela.getClass().getSimpleName());
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("(aviso) " + Telas.aviso());
+        }
         textos(raiz);
         raiz.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

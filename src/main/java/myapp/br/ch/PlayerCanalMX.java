@@ -1754,9 +1754,6 @@ public class PlayerCanalMX extends AppCompatActivity {
 
             } else if (playbackState == Player.STATE_BUFFERING) {
                 carregamentoAtivo = true;
-                // Reaching buffering zeroes the counter, so a relaunch after this point starts
-                // counting again from 1.
-                quantTentativas = 0;
                 progressBar.setVisibility(View.VISIBLE);
                 relativeLayoutIDPorcentagemCarregando.setVisibility(View.VISIBLE);
 

@@ -541,7 +541,6 @@ SerieCountDownTimer.start();
 }
 } else if (state == Player.STATE_BUFFERING) {
 carregamentoAtivo = true;
-quantTentativas = 0;
 progressBar.setVisibility(View.VISIBLE);
 relativeLayoutIDPorcentagemCarregando.setVisibility(View.VISIBLE);
 // The percentage is read once on entering BUFFERING and is not refreshed while buffering

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -117,8 +116,16 @@ final class Telas {
 
     /** Turns parental control on or off in dados, as ControlePais does. */
     static void controlePais(Activity tela, String status) {
-        SQLiteDatabase db = new DadosOpenHelper(tela).getWritableDatabase();
-        db.execSQL("UPDATE dados SET status_controle_pais = ?", new String[]{status});
+        sql(tela, "UPDATE dados SET status_controle_pais = '" + status + "'");
+    }
+
+    /** Chooses the player as Configuracoes stores it. */
+    static void escolherPlayer(Activity tela, String playerPadrao) {
+        sql(tela, "INSERT OR REPLACE INTO player (id, player_padrao) VALUES (1, '" + playerPadrao + "')");
+    }
+
+    static void sql(Activity tela, String sql) {
+        new DadosOpenHelper(tela).getWritableDatabase().execSQL(sql);
     }
 
     static int contar(Activity tela, String tabelaEFiltro) {

@@ -1,0 +1,93 @@
+package myapp.br.ch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import myapp.br.ch.servidor.Servidor;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    /** From the TV screen to the page of channel 103 (Notícias, third). */
+    static MainActivity paginaDoCanal(String playerPadrao) throws Exception {
+        MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
+        Telas.escolherPlayer(tela, playerPadrao);
+        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategoriasCanais), 0, R.id.IDImagemCategoriaCanais);
+        Telas.tocar(Telas.lista(tela, R.id.IDExibeCategoriaCanais), 0, R.id.IDImagemCategoriaCanaisExibir);
+        return tela;
+    }
+
+    /** Waits until the player is past loading: playing, or showing its message. */
+    static boolean tocando(Activity player) {
+        Telas.esperar(() -> player.findViewById(R.id.progress_bar_exoplayer).getVisibility() == View.GONE
+                || player.findViewById(R.id.RelativeLayoutMensagem).getVisibility() == View.VISIBLE);
+        return player.findViewById(R.id.RelativeLayoutMensagem).getVisibility() != View.VISIBLE;
+    }
+
+    @Test
+    public void canalNoPlayerPadraoListaEContinueAssistindo() throws Exception {
+        MainActivity tela = paginaDoCanal("0");
+        Telas.atual(tela).requireView().findViewById(R.id.IDImagemTopoCanaisAssistir).performClick();
+        PlayerCanalMX player = Telas.iniciada(tela, PlayerCanalMX.class);
+        assertEquals(true, tocando(player));
+        assertEquals("/live/cliente/1234/103.ts", Servidor.iniciar().conexoes.get("cliente"));
+
+        // A tap shows the channel list: the category's channels with the programme on now; the
+        // arrows change category
+        player.findViewById(R.id.ConstraintLayoutPlayer).performClick();
+        Telas.esperar(() -> true);
+        RecyclerView lista = player.findViewById(R.id.IDListaCanais);
+        assertEquals(3, lista.getAdapter().getItemCount());
+        assertFalse(Telas.texto(lista.findViewHolderForAdapterPosition(0).itemView, R.id.NomeEPG).isEmpty());
+        String categoria = Telas.texto(player.getWindow().getDecorView(), R.id.NomeCategoria);
+        assertEquals("Notícias", categoria);
+        player.findViewById(R.id.ImageRight).performClick();
+        Telas.esperar(() -> !Telas.texto(player.getWindow().getDecorView(), R.id.NomeCategoria).equals(categoria));
+        assertNotEquals(3, lista.getAdapter().getItemCount());
+
+        // The TV screen's continue row
+        tela.findViewById(R.id.navigation_tv).performClick();
+        assertEquals(1, Telas.lista(tela, R.id.RecyclerViewContinueAssistindo).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void streamRecusadoMostraAMensagemELiberaAConexao() throws Exception {
+        MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
+        Telas.sql(tela, "UPDATE dados SET senha = 'errada'");
+        Servidor servidor = Servidor.iniciar();
+        servidor.conexoes.put("cliente", "/live/cliente/1234/101.ts");
+        Intent intent = new Intent(tela, PlayerCanalMX.class).putExtra("idCanal", "101").putExtra("TipoAssistir", "C")
+                .putExtra("quantTentativas", 3);
+        PlayerCanalMX player = Robolectric.buildActivity(PlayerCanalMX.class, intent).setup().get();
+        assertEquals(false, tocando(player));
+        assertEquals(tela.getString(R.string.OuEaTRPFtn), Telas.texto(player.getWindow().getDecorView(), R.id.TextViewIDMensagem));
+        Telas.esperar(() -> !servidor.conexoes.containsKey("cliente"));
+    }
+
+    @Test
+    public void canalNoVlc() throws Exception {
+        MainActivity tela = paginaDoCanal("1");
+        Telas.atual(tela).requireView().findViewById(R.id.IDImagemTopoCanaisAssistir).performClick();
+        PlayerCanal player = Telas.iniciada(tela, PlayerCanal.class);
+        assertEquals(true, tocando(player));
+        assertEquals("/live/cliente/1234/103.ts", Servidor.iniciar().conexoes.get("cliente"));
+        player.findViewById(R.id.ConstraintLayoutPlayer).performClick();
+        Telas.esperar(() -> true);
+        RecyclerView lista = player.findViewById(R.id.IDListaCanais);
+        assertEquals(3, lista.getAdapter().getItemCount());
+        assertEquals("Notícias", Telas.texto(player.getWindow().getDecorView(), R.id.NomeCategoria));
+        assertEquals(1, Telas.contar(tela, "assistidos_vod WHERE tipo = 'C' AND id_xtream = 103"));
+    }
+}

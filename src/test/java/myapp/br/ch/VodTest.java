@@ -1,0 +1,78 @@
+package myapp.br.ch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.concurrent.TimeUnit;
+
+import myapp.br.ch.servidor.Servidor;
+
+@RunWith(RobolectricTestRunner.class)
+public class VodTest {
+
+    /** Films, Ação, Resgate no Porto (501). */
+    static MainActivity paginaDoFilme() throws Exception {
+        MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
+        tela.findViewById(R.id.navigation_filmes).performClick();
+        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 4, R.id.IDImagemCategoriaFilmes);
+        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 2, R.id.IDImagemCategoriaFilmesExibir);
+        return tela;
+    }
+
+    static ActivityController<PlayerVod> abrir(MainActivity tela) {
+        ActivityController<PlayerVod> player = Robolectric.buildActivity(PlayerVod.class, shadowOf(tela).getNextStartedActivity()).setup();
+        assertTrue(PlayerTest.tocando(player.get()));
+        return player;
+    }
+
+    @Test
+    public void filmeGuardaAPosicaoERetoma() throws Exception {
+        MainActivity tela = paginaDoFilme();
+        Telas.atual(tela).requireView().findViewById(R.id.IDImagemTopoFilmeAssistir).performClick();
+        ActivityController<PlayerVod> player = abrir(tela);
+        assertEquals("/movie/cliente/1234/501.mp4", Servidor.iniciar().conexoes.get("cliente"));
+        assertEquals(1, Telas.contar(tela, "assistidos_vod WHERE tipo = 'F' AND id_xtream = 501"));
+        ShadowLooper.idleMainLooper(65, TimeUnit.SECONDS);
+        player.pause().stop().destroy();
+        assertEquals(1, Telas.contar(tela, "tempo_assistido WHERE id_xtream = 501 AND segundos BETWEEN 60 AND 70"));
+
+        // The page shows the progress, and playing again resumes there
+        tela.onBackPressed();
+        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 2, R.id.IDImagemCategoriaFilmesExibir);
+        View pagina = Telas.atual(tela).requireView();
+        assertTrue(((ProgressBar) pagina.findViewById(R.id.VodProgresso)).getProgress() > 0);
+        pagina.findViewById(R.id.IDImagemTopoFilmeAssistir).performClick();
+        player = abrir(tela);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(Telas.texto(player.get().getWindow().getDecorView(), R.id.vlc_duration).startsWith("01:0"));
+        player.pause().stop().destroy();
+
+        // The films screen's continue row plays it again, and its long-press menu deletes it
+        tela.findViewById(R.id.navigation_filmes).performClick();
+        RecyclerView continuar = Telas.lista(tela, R.id.RecyclerViewContinueAssistindo);
+        assertEquals(1, continuar.getAdapter().getItemCount());
+        Telas.tocar(continuar, 0, R.id.IDImagemCategoriaFilmesExibir);
+        abrir(tela).pause().stop().destroy();
+        continuar = Telas.lista(tela, R.id.RecyclerViewContinueAssistindo);
+        continuar.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.IDImagemCategoriaFilmesExibir).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.DeletarAssistidos));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, Telas.contar(tela, "assistidos_vod WHERE id_xtream = 501"));
+    }
+}

@@ -90,4 +90,23 @@ public class PlayerTest {
         assertEquals("Notícias", Telas.texto(player.getWindow().getDecorView(), R.id.NomeCategoria));
         assertEquals(1, Telas.contar(tela, "assistidos_vod WHERE tipo = 'C' AND id_xtream = 103"));
     }
+
+    @Test
+    public void radioNosDoisPlayersEContinueOuvindo() throws Exception {
+        MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
+        for (String playerPadrao : new String[]{"0", "1"}) {
+            Telas.escolherPlayer(tela, playerPadrao);
+            tela.findViewById(R.id.navigation_radio).performClick();
+            Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategoriasRadios), 1, R.id.IDImagemCategoriaCanais);
+            Telas.tocar(Telas.lista(tela, R.id.IDExibeCategoriaCanais), 0, R.id.IDImagemCategoriaCanaisExibir);
+            Telas.atual(tela).requireView().findViewById(R.id.IDImagemTopoCanaisAssistir).performClick();
+            Class<? extends Activity> classe = playerPadrao.equals("0") ? PlayerStreamMX.class : PlayerStream.class;
+            Activity player = Telas.iniciada(tela, classe);
+            assertEquals(true, tocando(player));
+            assertEquals("/live/cliente/1234/812.ts", Servidor.iniciar().conexoes.get("cliente"));
+            player.finish();
+        }
+        tela.findViewById(R.id.navigation_radio).performClick();
+        assertEquals(1, Telas.lista(tela, R.id.RecyclerViewContinueAssistindo).getAdapter().getItemCount());
+    }
 }

@@ -136,7 +136,7 @@ final class Telas {
         return n;
     }
 
-    static <T extends Activity> T iniciada(Activity origem, Class<T> classe) {
+    static <T extends Activity> T iniciada(Activity origem, Class<? extends T> classe) {
         Intent intent = shadowOf(origem).getNextStartedActivity();
         assertTrue(intent != null && intent.getComponent().getClassName().equals(classe.getName()));
         return Robolectric.buildActivity(classe, intent).setup().get();

@@ -10,6 +10,8 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.youtube.player.YouTubePlayerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,5 +76,40 @@ public class VodTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.DeletarAssistidos));
         ShadowLooper.idleMainLooper();
         assertEquals(0, Telas.contar(tela, "assistidos_vod WHERE id_xtream = 501"));
+    }
+
+    @Test
+    public void episodioOfereceOProximoETrailers() throws Exception {
+        MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
+        Telas.escolherPlayer(tela, "0");
+        Telas.sql(tela, "INSERT INTO tempo_assistido (id_xtream, segundos) VALUES (7011, 3575)");
+        tela.findViewById(R.id.navigation_series).performClick();
+        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 3, R.id.IDImagemCategoriaFilmes);
+        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 1, R.id.IDImagemCategoriaFilmes);
+        View temporada = Telas.atual(tela).requireView();
+        Telas.esperar(() -> ((RecyclerView) temporada.findViewById(R.id.IDExibeCategoriaSeries)).getAdapter().getItemCount() == 3);
+        Telas.tocar(temporada.findViewById(R.id.IDExibeCategoriaSeries), 0, R.id.IDImagemCategoriaFilmesExibir);
+        View pagina = Telas.atual(tela).requireView();
+
+        pagina.findViewById(R.id.SerieAssistirOpcoesTrailer).performClick();
+        PlayerYoutube trailer = Telas.iniciada(tela, PlayerYoutube.class);
+        assertEquals("trl601", ((YouTubePlayerView) trailer.findViewById(R.id.youtube_player_view)).videoId);
+
+        pagina.findViewById(R.id.IDImagemTopoSerieAssistir).performClick();
+        ActivityController<PlayerVod> player = abrir(tela);
+        assertEquals("/series/cliente/1234/7011.mp4", Servidor.iniciar().conexoes.get("cliente"));
+        assertEquals(1, Telas.contar(tela, "assistidos_vod WHERE tipo = 'S' AND id_xtream = 7011"));
+        // 25 s before the end the next episode is offered, by its SxxEyy name
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        View proximo = player.get().findViewById(R.id.LinearLayoutInserirContEpi);
+        assertTrue(Telas.texto(proximo, R.id.InfoSerie).startsWith("Hospital Central S01E02"));
+    }
+
+    @Test
+    public void trailerDoFilme() throws Exception {
+        MainActivity tela = paginaDoFilme();
+        Telas.atual(tela).requireView().findViewById(R.id.FilmeAssistirOpcoesTrailer).performClick();
+        PlayerYoutube trailer = Telas.iniciada(tela, PlayerYoutube.class);
+        assertEquals("trl501", ((YouTubePlayerView) trailer.findViewById(R.id.youtube_player_view)).videoId);
     }
 }

@@ -8,7 +8,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.Menu;
-import android.widget.PopupMenu;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -36,13 +35,6 @@ public class MainActivityTest {
             }
         }
         return ids;
-    }
-
-    /** The options menu as the action bar builds it. */
-    private static Menu opcoes(MainActivity tela) {
-        Menu menu = new PopupMenu(tela, tela.findViewById(R.id.navigation)).getMenu();
-        tela.onCreateOptionsMenu(menu);
-        return menu;
     }
 
     private static MainActivity entrarDeNovo(String usuario, String senha) throws Exception {
@@ -81,25 +73,25 @@ public class MainActivityTest {
         BottomNavigationView navegacao = tela.findViewById(R.id.navigation);
         assertEquals(List.of(R.id.navigation_tv, R.id.navigation_filmes, R.id.navigation_series, R.id.navigation_radio,
                 R.id.navigation_favoritos), itens(navegacao.getMenu()));
-        assertEquals(8, itens(opcoes(tela)).size());
+        assertEquals(8, itens(Telas.opcoes(tela)).size());
 
         tela = entrarDeNovo("tv", "1234");
         navegacao = tela.findViewById(R.id.navigation);
         assertEquals(List.of(R.id.navigation_tv, R.id.navigation_favoritos), itens(navegacao.getMenu()));
         assertEquals(List.of(R.id.Sub_navigation_tv, R.id.IDControledosPais, R.id.IDSolicitarVOD, R.id.IDConfiguracoes,
-                R.id.IDInformacoes), itens(opcoes(tela)));
+                R.id.IDInformacoes), itens(Telas.opcoes(tela)));
 
         tela = entrarDeNovo("filmes", "1234");
         navegacao = tela.findViewById(R.id.navigation);
         assertEquals(List.of(R.id.navigation_tv, R.id.navigation_filmes, R.id.navigation_favoritos), itens(navegacao.getMenu()));
         assertEquals(List.of(R.id.Sub_navigation_tv, R.id.Sub_navigation_filmes, R.id.IDControledosPais, R.id.IDSolicitarVOD,
-                R.id.IDConfiguracoes, R.id.IDInformacoes), itens(opcoes(tela)));
+                R.id.IDConfiguracoes, R.id.IDInformacoes), itens(Telas.opcoes(tela)));
 
         tela = entrarDeNovo("google", "google");
         navegacao = tela.findViewById(R.id.navigation);
         assertEquals(List.of(R.id.navigation_filmes, R.id.navigation_favoritos), itens(navegacao.getMenu()));
         assertTrue(tela.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof FilmesFragment);
-        assertEquals(List.of(R.id.Sub_navigation_filmes, R.id.IDInformacoes), itens(opcoes(tela)));
+        assertEquals(List.of(R.id.Sub_navigation_filmes, R.id.IDInformacoes), itens(Telas.opcoes(tela)));
     }
 
     @Test

@@ -136,6 +136,19 @@ final class Telas {
         return n;
     }
 
+    /** The main options menu, as the action bar builds it. */
+    static Menu opcoes(MainActivity tela) {
+        Menu menu = new android.widget.PopupMenu(tela, tela.findViewById(R.id.navigation)).getMenu();
+        tela.onCreateOptionsMenu(menu);
+        return menu;
+    }
+
+    /** Picks an item of the main options menu and opens the screen that it starts. */
+    static <T extends Activity> T escolher(MainActivity tela, int item, Class<T> classe) {
+        tela.onOptionsItemSelected(opcoes(tela).findItem(item));
+        return iniciada(tela, classe);
+    }
+
     static <T extends Activity> T iniciada(Activity origem, Class<? extends T> classe) {
         Intent intent = shadowOf(origem).getNextStartedActivity();
         assertTrue(intent != null && intent.getComponent().getClassName().equals(classe.getName()));

@@ -21,12 +21,19 @@ import myapp.br.ch.servidor.Servidor;
 @RunWith(RobolectricTestRunner.class)
 public class ContaTest {
 
+    private static AlertDialog ultimo;
+
+    /** The message of the next dialog that the screen shows, once its worker has answered. */
     static String dialogo() {
         Telas.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        ultimo = ShadowAlertDialog.getLatestAlertDialog();
         ShadowAlertDialog.reset();
-        return shadowOf(dialogo).getMessage().toString().trim();
+        return shadowOf(ultimo).getMessage().toString().trim();
+    }
+
+    static AlertDialog ultimo() {
+        return ultimo;
     }
 
     @Test

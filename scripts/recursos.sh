@@ -22,7 +22,7 @@ for aar in "$A"/*.aar; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done
-antes=$(cat "$T/r/myapp/br/ch/R.java" 2>/dev/null | md5sum)
+antes=$(md5sum 2>/dev/null < "$T/r/myapp/br/ch/R.java" || true)
 rm -rf "$T/r"; mkdir -p "$T/r"
 aapt package -f -m -J "$T/r" -M src/main/AndroidManifest.xml "${res[@]}" --auto-add-overlay \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \

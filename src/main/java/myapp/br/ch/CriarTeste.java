@@ -168,6 +168,11 @@ public class CriarTeste extends Fragment implements View.OnClickListener {
                                 // resultado[0] is the server's STATUS as text. Codes 1 to 25 shake
                                 // the form and show a toast. Codes 26 to 28 and any other value
                                 // show a dialog that leads to MainLogin.
+                                if (resultado.length == 0) {
+                                    loginLayout.startAnimation(shakeAnimation);
+                                    new CustomToast().Show_Toast(getActivity(), view, getString(R.string.SemConexaoInternetServidor));
+                                    return;
+                                }
                                 switch (resultado[0]) {
                                     case "1" :
                                         loginLayout.startAnimation(shakeAnimation);

@@ -3,6 +3,7 @@ package myapp.br.ch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,6 +58,28 @@ public class FilmesTest {
 
         pagina.findViewById(R.id.FilmeAssistirOpcoesFavoritar).performClick();
         assertEquals(1, Telas.contar(tela, "favoritos WHERE tipo = 'F' AND id_xtream = 501"));
+    }
+
+    @Test
+    public void marcaDeAssistidoSaiDaCelulaReciclada() throws Exception {
+        MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
+        Telas.sql(tela, "INSERT INTO assistidos_vod (id_xtream, tipo) VALUES (501, 'F')");
+        tela.findViewById(R.id.navigation_filmes).performClick();
+        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 4, R.id.IDImagemCategoriaFilmes);
+        RecyclerView filmes = Telas.lista(tela, R.id.IDTodasasCategorias);
+        assertEquals(View.VISIBLE, Telas.reciclada(filmes, 2, 2, R.id.IDAssistido));
+        assertEquals(View.GONE, Telas.reciclada(filmes, 2, 0, R.id.IDAssistido));
+
+        Telas.pesquisar(tela, "o");
+        RecyclerView pesquisa = Telas.lista(tela, R.id.IDFilmesPesquisa);
+        assertEquals(List.of("Alta Velocidade", "Resgate no Porto"), nomes(pesquisa, R.id.IDNomeCategoriaExibir));
+        assertEquals(View.VISIBLE, Telas.reciclada(pesquisa, 1, 1, R.id.IDAssistido));
+        assertEquals(View.GONE, Telas.reciclada(pesquisa, 1, 0, R.id.IDAssistido));
+
+        // In TV mode (android_tv 1 by default) up and down on a result hold the page still
+        View cartao = pesquisa.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.IDCardCategoriaFilmes);
+        cartao.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        cartao.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
     }
 
     @Test

@@ -102,6 +102,17 @@ final class Telas {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Binds the row at posicao into the holder that showed the row at anterior, as a scrolled list
+     * recycles it, and returns the visibility of that row's view with this id.
+     */
+    @SuppressWarnings("unchecked")
+    static int reciclada(RecyclerView lista, int anterior, int posicao, int id) {
+        RecyclerView.ViewHolder holder = lista.findViewHolderForAdapterPosition(anterior);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) lista.getAdapter()).onBindViewHolder(holder, posicao);
+        return holder.itemView.findViewById(id).getVisibility();
+    }
+
     static String texto(View raiz, int id) {
         return ((TextView) raiz.findViewById(id)).getText().toString();
     }

@@ -152,7 +152,7 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
                         alerta.setCancelable(false);
                         alerta.show();
                     } else {
-                        player.RealizarPLayerExterno(PlayerVerificado[2], context, movie.getid_xtream(), "F");
+                        player.RealizarPLayerExterno(PlayerVerificado[2], context, movie.getid_xtream(), "S");
                     }
                 });
                 // Set the onClickListener for the name TextView in the thumbnail
@@ -175,7 +175,7 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
                         alerta.setCancelable(false);
                         alerta.show();
                     } else {
-                        player.RealizarPLayerExterno(PlayerVerificado[2], context, movie.getid_xtream(), "F");
+                        player.RealizarPLayerExterno(PlayerVerificado[2], context, movie.getid_xtream(), "S");
                     }
                 });
 
@@ -218,7 +218,7 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
                                     alerta.setCancelable(false);
                                     alerta.show();
                                 } else {
-                                    espelhamento.RealizarEspelhamento(VerificarEspelhamento[3], context, movie.getid_xtream(), "F");
+                                    espelhamento.RealizarEspelhamento(VerificarEspelhamento[3], context, movie.getid_xtream(), "S");
                                 }
                                 break;
                             case R.id.DeletarAssistidos:
@@ -247,7 +247,7 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
                                     alerta.setCancelable(false);
                                     alerta.show();
                                 } else {
-                                    player.RealizarPLayerExterno(PlayerVerificado[2], context, movie.getid_xtream(), "F");
+                                    player.RealizarPLayerExterno(PlayerVerificado[2], context, movie.getid_xtream(), "S");
                                 }
                                 return true;
                         }
@@ -288,7 +288,7 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
                                     alerta.setCancelable(false);
                                     alerta.show();
                                 } else {
-                                    player.RealizarPLayerExterno(PlayerVerificado[2], context, movie.getid_xtream(), "F");
+                                    player.RealizarPLayerExterno(PlayerVerificado[2], context, movie.getid_xtream(), "S");
                                 }
                                 break;
                             default:
@@ -320,7 +320,7 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
                                 alerta.setCancelable(false);
                                 alerta.show();
                             } else {
-                                player.RealizarPLayerExterno(PlayerVerificado[2], context, movie.getid_xtream(), "F");
+                                player.RealizarPLayerExterno(PlayerVerificado[2], context, movie.getid_xtream(), "S");
                             }
                             // If the user pressed D-pad up/down, stop the scroll fling
                         } else if (paramInt == 19 || paramInt == 20) {
@@ -359,7 +359,7 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
                                             alerta.setCancelable(false);
                                             alerta.show();
                                         } else {
-                                            player.RealizarPLayerExterno(PlayerVerificado[2], context, movie.getid_xtream(), "F");
+                                            player.RealizarPLayerExterno(PlayerVerificado[2], context, movie.getid_xtream(), "S");
                                         }
                                         break;
                                     default:

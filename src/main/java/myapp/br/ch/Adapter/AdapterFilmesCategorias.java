@@ -241,6 +241,7 @@ public class AdapterFilmesCategorias extends RecyclerView.Adapter<RecyclerView.V
                 // Runs synchronously on every bind. A row for this VOD id with an id above zero
                 // shows the watched badge.
                 String selectSQL = "SELECT id FROM assistidos_vod WHERE id_xtream = ?";
+                movieVH.iDAssistido.setVisibility(View.GONE);
                 Cursor cursorSQL = conexao.rawQuery(selectSQL, new String[]{String.valueOf(exibir.getIDVod())});
                 if (cursorSQL.getCount() > 0) {
                     cursorSQL.moveToFirst();

@@ -253,6 +253,7 @@ public class AdapterPesquisaFilmesCategoria extends RecyclerView.Adapter<Recycle
                 String selectVOD = "SELECT id FROM assistidos_vod WHERE id_xtream = ?";
                 // Looks up this title in assistidos_vod through a bound argument rather than text
                 // pasted into the SQL. The query runs synchronously on every bind.
+                movieVH.iDAssistido.setVisibility(View.GONE);
                 Cursor cursorVOD = conexao.rawQuery(selectVOD, new String[]{String.valueOf(filmes.getIDVod())});
                 if (cursorVOD.getCount() > 0) {
                     cursorVOD.moveToFirst();

@@ -235,6 +235,7 @@ public class AdapterSerieTemporada extends RecyclerView.Adapter<RecyclerView.Vie
                     // every bind. Only the first matching row is checked, and the watched badge
                     // shows only when its id is above 0.
                     String Stringnew = "SELECT id FROM assistidos_vod WHERE id_xtream = ?";
+                    movieVH.iDAssistido.setVisibility(View.GONE);
                     Cursor cursor = conexao.rawQuery(Stringnew, new String[]{String.valueOf(serie.getIDVod())});
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();

@@ -41,7 +41,7 @@ public class ListaFavoritosCanais {
         // The clause starts with AND because it is appended after the id condition of the channel
         // lookup.
         if (filtro_adultos.equals("S")) {
-            adicionar_adultos = " AND categoria != 'Adultos'";
+            adicionar_adultos = " AND categoria != '44'";
         } else {
             adicionar_adultos = "";
         }

@@ -41,7 +41,7 @@ public class ListaFavoritosFilmes {
         // The clause starts with AND because it is appended after the id condition of the film
         // lookup.
         if (filtro_adultos.equals("S")) {
-            adicionar_adultos = " AND Genero != 'Filme: Adulto'";
+            adicionar_adultos = " AND Genero != '305'";
         } else {
             adicionar_adultos = "";
         }

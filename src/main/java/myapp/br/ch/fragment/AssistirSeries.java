@@ -238,7 +238,6 @@ public class AssistirSeries extends Fragment {
                     String finalYoutube_trailer = youtube_trailer;
                     if (!finalYoutube_trailer.equals("null")) {
                         youtube.setOnClickListener(v -> {
-                            conexao.close();
                             Intent intent = new Intent(getActivity(), PlayerYoutube.class);
                             intent.putExtra("youtube", finalYoutube_trailer);
                             startActivity(intent);

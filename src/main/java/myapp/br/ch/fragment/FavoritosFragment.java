@@ -348,7 +348,7 @@ public class FavoritosFragment extends Fragment {
         int Total = 0;
         int[] Total_Paginas_And_Total_Canais = new int[2];
 
-        // With "S", a favorite counts only if a matching canal row exists outside the 'Adultos'
+        // With "S", a favorite counts only if a matching canal row exists outside the '44'
         // category, so favorites missing from canal are not counted either. This runs one query
         // per favorite.
         if(TOTAL_CONTROLE_PAIS.equals("S")){
@@ -358,7 +358,7 @@ public class FavoritosFragment extends Fragment {
             try{
                 while (cursor.moveToNext()){
                     String id_canal = cursor.getString(cursor.getColumnIndexOrThrow("id_xtream"));
-                    String query = "SELECT id FROM canal WHERE id_xtream = ? AND categoria != 'Adultos'";
+                    String query = "SELECT id FROM canal WHERE id_xtream = ? AND categoria != '44'";
                     final Cursor c = conexao.rawQuery(query, new String[]{String.valueOf(id_canal)});
                     if(c.getCount()> 0){
                         Total++;
@@ -401,13 +401,13 @@ public class FavoritosFragment extends Fragment {
         int Total = 0;
         int[] Total_Paginas_And_Total_Canais = new int[2];
         // With "S", a favorite counts only if a matching filmes row exists whose Genero is not
-        // 'Filme: Adulto'; otherwise every 'F' favorite counts.
+        // '305'; otherwise every 'F' favorite counts.
         if(TOTAL_CONTROLE_PAIS.equals("S")){
 
             final Cursor cursor = conexao.rawQuery("SELECT id_xtream FROM favoritos WHERE tipo = 'F' ORDER by id DESC", null);
             while (cursor.moveToNext()){
                 String id_filme = cursor.getString(cursor.getColumnIndexOrThrow("id_xtream"));
-                String query = "SELECT id FROM filmes WHERE id_xtream = ? AND Genero != 'Filme: Adulto' ";
+                String query = "SELECT id FROM filmes WHERE id_xtream = ? AND Genero != '305' ";
                 final Cursor c = conexao.rawQuery(query, new String[]{String.valueOf(id_filme)});
                 if(c.getCount()> 0){
                     Total++;

@@ -169,6 +169,7 @@ public class FilmesCategorias extends Fragment {
 
         // "recentes" has neither a search list nor a search menu, so iDCategoriaPesquisa and
         // adapterPesquisa stay null for it.
+        nestedScrollView = root.findViewById(R.id.nestedScrollViewFilmes);
         if(!Categoria.equals("recentes")){
             iDCategoriaPesquisa = root.findViewById(R.id.IDFilmesPesquisa);
             adapterPesquisa = new AdapterPesquisaFilmesCategoria(getContext(), getActivity(), conexao, nestedScrollView, tipoTela, VerModoTV, loadmore_progress);
@@ -192,7 +193,6 @@ public class FilmesCategorias extends Fragment {
 
         rv = root.findViewById(R.id.IDTodasasCategorias);
         iDExibeNomeCategoriaFilmes = root.findViewById(R.id.TextViewCategoriasFilmes);
-        nestedScrollView = root.findViewById(R.id.nestedScrollViewFilmes);
 
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getContext(), GRID_PAINEL, RecyclerView.VERTICAL, false);
         adapter = new AdapterFilmesCategorias(getContext(), getActivity(), conexao, nestedScrollView, tipoTela, VerModoTV, loadmore_progress);

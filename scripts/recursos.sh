@@ -27,9 +27,9 @@ rm -rf "$T/r"; mkdir -p "$T/r"
 aapt package -f -m -J "$T/r" -M src/main/AndroidManifest.xml "${res[@]}" --auto-add-overlay \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$T/app.ap_"
-javac -nowarn -encoding UTF-8 -d "$T/classes" $(find "$T/r" -name R.java)
 # The app's classes hold the old ids as constants: when R changes they must be compiled again
 [ "$antes" = "$(md5sum < "$T/r/myapp/br/ch/R.java")" ] || rm -rf "$T/classes/myapp"
+javac -nowarn -encoding UTF-8 -d "$T/classes" $(find "$T/r" -name R.java)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/app.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import myapp.br.ch.servidor.Servidor;
+
 @RunWith(RobolectricTestRunner.class)
 public class CriarTesteTest {
 
@@ -63,5 +65,13 @@ public class CriarTesteTest {
         Telas.entrar(login, "ana@exemplo.com", "Ana Lima");
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, Telas.contar(login, "dados WHERE pacote = '45'"));
+
+        // No try reaches the server
+        Servidor.parar();
+        try {
+            assertEquals(tela.getString(R.string.SemConexaoInternetServidor), enviar(tela, "Bia Lima", "bia@exemplo.com", 0));
+        } finally {
+            Servidor.iniciar();
+        }
     }
 }

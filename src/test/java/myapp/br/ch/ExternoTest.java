@@ -82,6 +82,12 @@ public class ExternoTest {
         Telas.esperar(() -> ((RecyclerView) temporada.findViewById(R.id.IDExibeCategoriaSeries)).getAdapter().getItemCount() == 3);
         Telas.tocar(temporada.findViewById(R.id.IDExibeCategoriaSeries), 0, R.id.IDImagemCategoriaFilmesExibir);
         assertEquals(BASE + "/series/cliente/1234/7011.mp4", enviado(tela, R.id.IDImagemTopoSerieAssistir, mx));
+
+        // The series screen's continue row hands on the episode's address too
+        Telas.sql(tela, "INSERT INTO assistidos_vod (id_xtream, tipo) VALUES (7011, 'S')");
+        tela.findViewById(R.id.navigation_series).performClick();
+        Telas.tocar(Telas.lista(tela, R.id.RecyclerViewContinueAssistindo), 0, R.id.IDImagemCategoriaFilmesExibir);
+        assertEquals(BASE + "/series/cliente/1234/7011.mp4", shadowOf(tela).getNextStartedActivity().getDataString());
     }
 
     @Test

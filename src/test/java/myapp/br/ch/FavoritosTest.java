@@ -35,5 +35,13 @@ public class FavoritosTest {
         assertEquals(1, Telas.lista(tela, R.id.RecyclerViewFavoritosRadios).getAdapter().getItemCount());
         assertEquals(3, Telas.lista(tela, R.id.RecyclerViewFavoritosFilmes).getAdapter().getItemCount());
         assertEquals(1, Telas.lista(tela, R.id.RecyclerViewFavoritosSeries).getAdapter().getItemCount());
+
+        // With parental control on, adult channels (44) and films (305) leave the rows
+        db.execSQL("INSERT INTO favoritos (tipo, id_xtream) VALUES ('C', 4401), ('F', 591)");
+        Telas.controlePais(tela, "S");
+        tela.findViewById(R.id.navigation_tv).performClick();
+        tela.findViewById(R.id.navigation_favoritos).performClick();
+        assertEquals(2, Telas.lista(tela, R.id.RecyclerViewFavoritosCanais).getAdapter().getItemCount());
+        assertEquals(3, Telas.lista(tela, R.id.RecyclerViewFavoritosFilmes).getAdapter().getItemCount());
     }
 }

@@ -40,8 +40,13 @@ public class SeriesTest {
         assertEquals("Hospital Central", Telas.texto(temporada, R.id.IDExibeNomeCategoriaSerie));
         Spinner temporadas = temporada.findViewById(R.id.SpinnerSerieTemporada);
         assertEquals(2, temporadas.getAdapter().getCount());
+        Telas.sql(tela, "INSERT INTO assistidos_vod (id_xtream, tipo) VALUES (7021, 'S')");
         temporadas.setSelection(1);
         Telas.esperar(() -> episodios(temporada).getAdapter().getItemCount() == 2);
+        // A recycled cell loses the watched badge of the episode it showed before
+        assertEquals(View.VISIBLE, Telas.reciclada(episodios(temporada), 0, 0, R.id.IDAssistido));
+        assertEquals(View.GONE, Telas.reciclada(episodios(temporada), 0, 1, R.id.IDAssistido));
+        Telas.reciclada(episodios(temporada), 0, 0, R.id.IDAssistido);
 
         Telas.tocar(episodios(temporada), 0, R.id.IDImagemCategoriaFilmesExibir);
         assertTrue(Telas.atual(tela) instanceof AssistirSeries);

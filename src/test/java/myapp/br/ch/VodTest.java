@@ -94,6 +94,9 @@ public class VodTest {
         pagina.findViewById(R.id.SerieAssistirOpcoesTrailer).performClick();
         PlayerYoutube trailer = Telas.iniciada(tela, PlayerYoutube.class);
         assertEquals("trl601", ((YouTubePlayerView) trailer.findViewById(R.id.youtube_player_view)).videoId);
+        // Back on the page the favourite still works
+        pagina.findViewById(R.id.SerieAssistirOpcoesFavoritar).performClick();
+        assertEquals(1, Telas.contar(tela, "favoritos WHERE tipo = 'S' AND id_xtream = 7011"));
 
         pagina.findViewById(R.id.IDImagemTopoSerieAssistir).performClick();
         ActivityController<PlayerVod> player = abrir(tela);

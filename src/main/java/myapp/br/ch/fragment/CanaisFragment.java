@@ -133,9 +133,9 @@ public class CanaisFragment extends Fragment {
         int TV_ANDROID = VerModoTV();
 
         loadmore_progress = (LinearLayout) v.findViewById(R.id.loadmore_progress);
-        TOTAL_PAGES = TotalDePaginas();
-
         TOTAL_CONTROLE_PAIS = VerificarControlePais();
+
+        TOTAL_PAGES = TotalDePaginas();
 
         //Somente Canais
         rv = (RecyclerView) v.findViewById(R.id.IDTodasasCategoriasCanais);

@@ -181,15 +181,14 @@ public class FilmesCategorias extends Fragment {
             iDCategoriaPesquisa.setNestedScrollingEnabled(false);
         }
 
-        // TotalDePaginas reads TOTAL_CONTROLE_PAIS, so the page count uses whatever value that
-        // field holds at this point.
-        TOTAL_PAGES = TotalDePaginas(Categoria);
         // When verPacote is 1000, "S" is set directly instead of being read from dados.
         if(verPacote == 1000){
             TOTAL_CONTROLE_PAIS = "S";
         }else{
             TOTAL_CONTROLE_PAIS = VerificarControlePais();
         }
+        // TotalDePaginas reads TOTAL_CONTROLE_PAIS, so it is counted once that field is read.
+        TOTAL_PAGES = TotalDePaginas(Categoria);
 
         rv = root.findViewById(R.id.IDTodasasCategorias);
         iDExibeNomeCategoriaFilmes = root.findViewById(R.id.TextViewCategoriasFilmes);

@@ -153,16 +153,16 @@ public class FilmesFragment extends Fragment {
         int[] valores = SelecionaGrid();
         GRID_PAINEL = valores[0];
         int tamanho_linha_grid = valores[1];
-        TOTAL_PAGES = TotalDePaginas();
 
-        // TOTAL_CONTROLE_PAIS must be settled before the "continue watching" count and
-        // loadFirstPage, because both filter on it. A verPacote of 1000 forces "S" without reading
+        // TOTAL_CONTROLE_PAIS must be settled before the page count, the "continue watching" count
+        // and loadFirstPage, because they filter on it. A verPacote of 1000 forces "S" without reading
         // the stored setting.
         if(verPacote == 1000){
             TOTAL_CONTROLE_PAIS = "S";
         }else{
             TOTAL_CONTROLE_PAIS = VerificarControlePais();
         }
+        TOTAL_PAGES = TotalDePaginas();
 
         VerModoTV = VerModoTV();
 
@@ -411,10 +411,10 @@ public class FilmesFragment extends Fragment {
     private void loadNextPage() {
 
         // The offset comes from the adapter's current item count, not from currentPage. It is read
-        // before the loading footer is removed.
+        // after the loading footer is removed.
+        adapter.removeLoadingFooter();
         final List<ListaFilmesFragmentCategorias> movies = ListaFilmesFragmentCategorias.createMovies(adapter.getItemCount(),conexao, GRID_PAINEL,getContext(), TOTAL_CONTROLE_PAIS,AnoAtualString,AnoAnteriorString);
 
-        adapter.removeLoadingFooter();
         isLoading = false;
 
         adapter.addAll(movies);

@@ -290,10 +290,10 @@ public class RadioFragment extends Fragment {
 
     private int TotalDePaginas() {
         Cursor cur = conexao.rawQuery("SELECT DISTINCT categoria FROM radio ORDER by categoria ASC", null);
-        // A page holds 5 rows of GRID_PAINEL items, and the result is the index of the last page.
-        // With 23 categories and a span of 3: ceil(23 / 15) - 1 = 1, so pages 0 and 1. With no
-        // categories the result is -1.
-        return (int) Math.ceil((double) cur.getCount() / (5 * GRID_PAINEL)) - 1;
+        // A page holds 10 rows of GRID_PAINEL items, as the list loads them, and the result is the
+        // index of the last page. With 43 categories and a span of 3: ceil(43 / 30) - 1 = 1, so
+        // pages 0 and 1. With no categories the result is -1.
+        return (int) Math.ceil((double) cur.getCount() / (10 * GRID_PAINEL)) - 1;
     }
 
     private int TotalDePaginasPesquisa(String text) {
@@ -301,7 +301,7 @@ public class RadioFragment extends Fragment {
         // Matches the text anywhere in the name; the value is bound as an argument, so quotes in
         // the text need no escaping.
         Cursor cur = conexao.rawQuery(QUERY, new String[]{"%" + text + "%"});
-        return (int) Math.ceil((double) cur.getCount() / (5 * GRID_PAINEL)) - 1;
+        return (int) Math.ceil((double) cur.getCount() / (10 * GRID_PAINEL)) - 1;
     }
 
     @Override

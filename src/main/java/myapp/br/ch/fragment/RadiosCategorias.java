@@ -114,7 +114,7 @@ public class RadiosCategorias extends Fragment {
 
         int ModoApp = VerModoTV();
 
-        // Must follow the GRID_PAINEL assignment, since the page size is GRID_PAINEL * 5.
+        // Must follow the GRID_PAINEL assignment, since the page size is GRID_PAINEL * 10.
         TOTAL_PAGES = TotalDePaginas(Categoria);
 
         rv = (RecyclerView) view.findViewById(R.id.IDExibeCategoriaCanais);
@@ -341,7 +341,7 @@ public class RadiosCategorias extends Fragment {
         Cursor cursor = conexao.rawQuery(sql, new String[]{String.valueOf(categoria)});
 
         int total = cursor.getCount();
-        int vizualizacao = GRID_PAINEL * 5; //quantidade de registros a serem exibidos por pagina
+        int vizualizacao = GRID_PAINEL * 10; //quantidade de registros a serem exibidos por pagina
 
         double sum = (double) total;
         double sum2 = (double) vizualizacao;
@@ -359,7 +359,7 @@ public class RadiosCategorias extends Fragment {
         Cursor cursor = conexao.rawQuery(sql, new String[]{String.valueOf(categoria), "%" + s + "%"});
 
         int total = cursor.getCount();
-        int vizualizacao = GRID_PAINEL * 5; //quantidade de registros a serem exibidos por pagina
+        int vizualizacao = GRID_PAINEL * 10; //quantidade de registros a serem exibidos por pagina
 
         double sum = (double) total;
         double sum2 = (double) vizualizacao;

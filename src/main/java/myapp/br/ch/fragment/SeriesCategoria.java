@@ -123,11 +123,11 @@ public class SeriesCategoria extends Fragment {
 		int[] grids = SelecionaGrid();
 		GRID_PAINEL = grids[0];
 		int MSGrid = grids[1];
-		TOTAL_PAGES = TotalDePaginas(Categoria);
 		VerModoTV = VerModoTV();
 		DateFormat AnoAtual = new SimpleDateFormat("yyyy");
 		Date currentDate = new Date();
 		AnoAtualString = AnoAtual.format(currentDate);
+		TOTAL_PAGES = TotalDePaginas(Categoria);
 		loadmore_progress = rootView.findViewById(R.id.loadmore_progress);
 		// "recentes" and the current-year release category ("lancamento_" plus the four-digit
 		// year) have no highlights row. textViewFilmesDestaque and recyclerView stay null for

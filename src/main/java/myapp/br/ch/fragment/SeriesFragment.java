@@ -281,8 +281,8 @@ public class SeriesFragment extends Fragment {
     }
 
     private void loadNextPage() {
-        List<ListaSeriesFragmentCategorias> movies = ListaSeriesFragmentCategorias.createMovies(adapter.getItemCount(), conexao, GRID_PAINEL, getContext());
         adapter.removeLoadingFooter();
+        List<ListaSeriesFragmentCategorias> movies = ListaSeriesFragmentCategorias.createMovies(adapter.getItemCount(), conexao, GRID_PAINEL, getContext());
         // isLoading is cleared after the query but before the rows are added. Any scroll event
         // raised by the insertion can then trigger the next page.
         isLoading = false;

@@ -38,7 +38,7 @@ public class ConfiguracoesTest {
         assertEquals(1, Telas.contar(tela, "dados WHERE epg_ativo = 0"));
 
         // The channel page follows: no EPG lines, the VLC player, and the mirroring app's option
-        ExternoTest.canal(tela);
+        Telas.canal(tela);
         View pagina = Telas.atual(tela).requireView();
         assertEquals(View.GONE, pagina.findViewById(R.id.RelativeLayoutEPGAtual).getVisibility());
         assertEquals(View.GONE, pagina.findViewById(R.id.RelativeLayoutSpinnerCanais).getVisibility());
@@ -46,7 +46,7 @@ public class ConfiguracoesTest {
         Telas.iniciada(tela, PlayerCanal.class);
 
         mudar(configuracoes, "EPGAtivo", true);
-        ExternoTest.canal(tela);
+        Telas.canal(tela);
         assertEquals(View.VISIBLE, Telas.atual(tela).requireView().findViewById(R.id.RelativeLayoutEPGAtual).getVisibility());
     }
 }

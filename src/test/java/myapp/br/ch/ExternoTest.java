@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,45 +39,26 @@ public class ExternoTest {
         return intent.getDataString();
     }
 
-    static void canal(MainActivity tela) {
-        tela.findViewById(R.id.navigation_tv).performClick();
-        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategoriasCanais), 0, R.id.IDImagemCategoriaCanais);
-        Telas.tocar(Telas.lista(tela, R.id.IDExibeCategoriaCanais), 0, R.id.IDImagemCategoriaCanaisExibir);
-    }
-
-    static void filme(MainActivity tela) {
-        tela.findViewById(R.id.navigation_filmes).performClick();
-        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 4, R.id.IDImagemCategoriaFilmes);
-        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 2, R.id.IDImagemCategoriaFilmesExibir);
-    }
-
     @Test
     public void playerExternoPedeAInstalacaoEDepoisRecebeOEndereco() throws Exception {
         MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
         Telas.escolherPlayer(tela, "3");
-        canal(tela);
+        Telas.canal(tela);
         Telas.atual(tela).requireView().findViewById(R.id.IDImagemTopoCanaisAssistir).performClick();
         assertEquals(tela.getString(R.string.AlertaInstallAPPlayer), aviso());
 
         String mx = "com.mxtech.videoplayer.ad";
         instalar(tela, mx);
-        canal(tela);
+        Telas.canal(tela);
         assertEquals(BASE + "/live/cliente/1234/103.m3u8", enviado(tela, R.id.IDImagemTopoCanaisAssistir, mx));
 
-        tela.findViewById(R.id.navigation_radio).performClick();
-        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategoriasRadios), 1, R.id.IDImagemCategoriaCanais);
-        Telas.tocar(Telas.lista(tela, R.id.IDExibeCategoriaCanais), 0, R.id.IDImagemCategoriaCanaisExibir);
+        Telas.radio(tela);
         assertEquals(BASE + "/live/cliente/1234/812.m3u8", enviado(tela, R.id.IDImagemTopoCanaisAssistir, mx));
 
-        filme(tela);
+        Telas.filme(tela);
         assertEquals(BASE + "/movie/cliente/1234/501.mp4", enviado(tela, R.id.IDImagemTopoFilmeAssistir, mx));
 
-        tela.findViewById(R.id.navigation_series).performClick();
-        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 3, R.id.IDImagemCategoriaFilmes);
-        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 1, R.id.IDImagemCategoriaFilmes);
-        View temporada = Telas.atual(tela).requireView();
-        Telas.esperar(() -> ((RecyclerView) temporada.findViewById(R.id.IDExibeCategoriaSeries)).getAdapter().getItemCount() == 3);
-        Telas.tocar(temporada.findViewById(R.id.IDExibeCategoriaSeries), 0, R.id.IDImagemCategoriaFilmesExibir);
+        Telas.episodio(tela);
         assertEquals(BASE + "/series/cliente/1234/7011.mp4", enviado(tela, R.id.IDImagemTopoSerieAssistir, mx));
 
         // The series screen's continue row hands on the episode's address too
@@ -94,15 +72,15 @@ public class ExternoTest {
     public void espelhamentoPedeAInstalacaoEDepoisRecebeOEndereco() throws Exception {
         MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
         Telas.sql(tela, "INSERT OR REPLACE INTO player (id, espelhamento, android_tv) VALUES (1, '1', '0')");
-        filme(tela);
+        Telas.filme(tela);
         Telas.atual(tela).requireView().findViewById(R.id.FilmeAssistirRelativeOpcoesCast).performClick();
         assertEquals(tela.getString(R.string.AlertaInstallAPPEspelhamento), aviso());
 
         String cast = "com.koushikdutta.cast";
         instalar(tela, cast);
-        filme(tela);
+        Telas.filme(tela);
         assertEquals(BASE + "/movie/cliente/1234/501.mp4", enviado(tela, R.id.FilmeAssistirRelativeOpcoesCast, cast));
-        canal(tela);
+        Telas.canal(tela);
         assertEquals(BASE + "/live/cliente/1234/103.m3u8", enviado(tela, R.id.FilmeAssistirRelativeOpcoesCast, cast));
     }
 }

@@ -20,12 +20,10 @@ import myapp.br.ch.servidor.Servidor;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
-    /** From the TV screen to the page of channel 103 (Notícias, third). */
     static MainActivity paginaDoCanal(String playerPadrao) throws Exception {
         MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
         Telas.escolherPlayer(tela, playerPadrao);
-        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategoriasCanais), 0, R.id.IDImagemCategoriaCanais);
-        Telas.tocar(Telas.lista(tela, R.id.IDExibeCategoriaCanais), 0, R.id.IDImagemCategoriaCanaisExibir);
+        Telas.canal(tela);
         return tela;
     }
 
@@ -96,9 +94,7 @@ public class PlayerTest {
         MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
         for (String playerPadrao : new String[]{"0", "1"}) {
             Telas.escolherPlayer(tela, playerPadrao);
-            tela.findViewById(R.id.navigation_radio).performClick();
-            Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategoriasRadios), 1, R.id.IDImagemCategoriaCanais);
-            Telas.tocar(Telas.lista(tela, R.id.IDExibeCategoriaCanais), 0, R.id.IDImagemCategoriaCanaisExibir);
+            Telas.radio(tela);
             Telas.atual(tela).requireView().findViewById(R.id.IDImagemTopoCanaisAssistir).performClick();
             Class<? extends Activity> classe = playerPadrao.equals("0") ? PlayerStreamMX.class : PlayerStream.class;
             Activity player = Telas.iniciada(tela, classe);

@@ -147,6 +147,38 @@ final class Telas {
         return n;
     }
 
+    /** The page of channel 103 (Notícias, first channel), from the TV screen. */
+    static void canal(MainActivity tela) {
+        tela.findViewById(R.id.navigation_tv).performClick();
+        tocar(lista(tela, R.id.IDTodasasCategoriasCanais), 0, R.id.IDImagemCategoriaCanais);
+        tocar(lista(tela, R.id.IDExibeCategoriaCanais), 0, R.id.IDImagemCategoriaCanaisExibir);
+    }
+
+    /** The page of radio 812 (Música, first radio), from the radio screen. */
+    static void radio(MainActivity tela) {
+        tela.findViewById(R.id.navigation_radio).performClick();
+        tocar(lista(tela, R.id.IDTodasasCategoriasRadios), 1, R.id.IDImagemCategoriaCanais);
+        tocar(lista(tela, R.id.IDExibeCategoriaCanais), 0, R.id.IDImagemCategoriaCanaisExibir);
+    }
+
+    /** The page of film 501 (Ação, Resgate no Porto), from the films screen. */
+    static void filme(MainActivity tela) {
+        tela.findViewById(R.id.navigation_filmes).performClick();
+        tocar(lista(tela, R.id.IDTodasasCategorias), 4, R.id.IDImagemCategoriaFilmes);
+        tocar(lista(tela, R.id.IDTodasasCategorias), 2, R.id.IDImagemCategoriaFilmesExibir);
+    }
+
+    /** The page of episode 7011 (Drama, Hospital Central, season 1), from the series screen. */
+    static View episodio(MainActivity tela) {
+        tela.findViewById(R.id.navigation_series).performClick();
+        tocar(lista(tela, R.id.IDTodasasCategorias), 3, R.id.IDImagemCategoriaFilmes);
+        tocar(lista(tela, R.id.IDTodasasCategorias), 1, R.id.IDImagemCategoriaFilmes);
+        View temporada = atual(tela).requireView();
+        esperar(() -> ((RecyclerView) temporada.findViewById(R.id.IDExibeCategoriaSeries)).getAdapter().getItemCount() == 3);
+        tocar(temporada.findViewById(R.id.IDExibeCategoriaSeries), 0, R.id.IDImagemCategoriaFilmesExibir);
+        return atual(tela).requireView();
+    }
+
     /** The main options menu, as the action bar builds it. */
     static Menu opcoes(MainActivity tela) {
         Menu menu = new android.widget.PopupMenu(tela, tela.findViewById(R.id.navigation)).getMenu();

@@ -27,12 +27,9 @@ import myapp.br.ch.servidor.Servidor;
 @RunWith(RobolectricTestRunner.class)
 public class VodTest {
 
-    /** Films, Ação, Resgate no Porto (501). */
     static MainActivity paginaDoFilme() throws Exception {
         MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
-        tela.findViewById(R.id.navigation_filmes).performClick();
-        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 4, R.id.IDImagemCategoriaFilmes);
-        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 2, R.id.IDImagemCategoriaFilmesExibir);
+        Telas.filme(tela);
         return tela;
     }
 
@@ -83,13 +80,7 @@ public class VodTest {
         MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
         Telas.escolherPlayer(tela, "0");
         Telas.sql(tela, "INSERT INTO tempo_assistido (id_xtream, segundos) VALUES (7011, 3575)");
-        tela.findViewById(R.id.navigation_series).performClick();
-        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 3, R.id.IDImagemCategoriaFilmes);
-        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 1, R.id.IDImagemCategoriaFilmes);
-        View temporada = Telas.atual(tela).requireView();
-        Telas.esperar(() -> ((RecyclerView) temporada.findViewById(R.id.IDExibeCategoriaSeries)).getAdapter().getItemCount() == 3);
-        Telas.tocar(temporada.findViewById(R.id.IDExibeCategoriaSeries), 0, R.id.IDImagemCategoriaFilmesExibir);
-        View pagina = Telas.atual(tela).requireView();
+        View pagina = Telas.episodio(tela);
 
         pagina.findViewById(R.id.SerieAssistirOpcoesTrailer).performClick();
         PlayerYoutube trailer = Telas.iniciada(tela, PlayerYoutube.class);

@@ -422,7 +422,7 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                     mMediaPlayer.getVLCVout().detachViews();
                 }
 
-                Intent intent = new Intent(PlayerStream.this, getClass());
+                Intent intent = new Intent(PlayerStream.this, PlayerStream.this.getClass());
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("idCanal", movies.idXtream);
                 intent.putExtra("TipoAssistir", tipoAssistir);
@@ -448,7 +448,7 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                         mMediaPlayer.getVLCVout().detachViews();
                     }
 
-                    Intent intent = new Intent(PlayerStream.this, getClass());
+                    Intent intent = new Intent(PlayerStream.this, PlayerStream.this.getClass());
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("idCanal", movies.idXtream);
                     intent.putExtra("TipoAssistir", tipoAssistir);
@@ -1279,7 +1279,6 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                 case 258:
                     // Opening
                     carregamentoAtivo = true;
-                    quantTentativas = 0;
                     progressBar.setVisibility(View.VISIBLE);
                     break;
 
@@ -1329,7 +1328,7 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                     relativeLayoutMensagem.setVisibility(View.VISIBLE);
                     textViewIDMensagem.setVisibility(View.VISIBLE);
                     // quantTentativas arrives through the "quantTentativas" extra of the relaunch
-                    // below, and the Opening and Playing events reset it to 0. At 3 the final
+                    // below, and the Playing event resets it to 0. At 3 the final
                     // message is shown and no relaunch is scheduled.
                     if (quantTentativas == 3) {
                         textViewIDMensagem.setText(getString(R.string.OuEaTRPFtn));
@@ -1373,7 +1372,7 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                                 // another one.
                                 int incrementar = quantTentativas + 1;
 
-                                Intent intent = new Intent(PlayerStream.this, getClass());
+                                Intent intent = new Intent(PlayerStream.this, PlayerStream.this.getClass());
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                 intent.putExtra("idCanal", idCanal);

@@ -3,6 +3,7 @@ package myapp.br.ch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import myapp.br.ch.servidor.Servidor;
 
@@ -34,6 +38,23 @@ public class PlayerTest {
         return player.findViewById(R.id.RelativeLayoutMensagem).getVisibility() != View.VISIBLE;
     }
 
+    /**
+     * Taps the picture until the channel list shows: StatusLista is static, so a player started
+     * while another's list was open takes its first tap as closing the list.
+     */
+    static void abrirLista(Activity player) {
+        Telas.esperar(() -> player.findViewById(R.id.LinearLayoutListaCanais).getVisibility() == View.VISIBLE
+                || !player.findViewById(R.id.ConstraintLayoutPlayer).performClick());
+    }
+
+    /** Opens the player's list and taps its second row, with started activities checked against the manifest. */
+    static <T extends Activity> T trocarPelaLista(Activity player, Class<T> classe) {
+        shadowOf(player.getApplication()).checkActivities(true);
+        abrirLista(player);
+        Telas.tocar(player.findViewById(R.id.IDListaCanais), 1, R.id.CardListaCanais);
+        return Telas.iniciada(player, classe);
+    }
+
     @Test
     public void canalNoPlayerPadraoListaEContinueAssistindo() throws Exception {
         MainActivity tela = paginaDoCanal("0");
@@ -44,8 +65,7 @@ public class PlayerTest {
 
         // A tap shows the channel list: the category's channels with the programme on now; the
         // arrows change category
-        player.findViewById(R.id.ConstraintLayoutPlayer).performClick();
-        Telas.esperar(() -> true);
+        abrirLista(player);
         RecyclerView lista = player.findViewById(R.id.IDListaCanais);
         assertEquals(3, lista.getAdapter().getItemCount());
         assertFalse(Telas.texto(lista.findViewHolderForAdapterPosition(0).itemView, R.id.NomeEPG).isEmpty());
@@ -81,12 +101,33 @@ public class PlayerTest {
         PlayerCanal player = Telas.iniciada(tela, PlayerCanal.class);
         assertEquals(true, tocando(player));
         assertEquals("/live/cliente/1234/103.ts", Servidor.iniciar().conexoes.get("cliente"));
-        player.findViewById(R.id.ConstraintLayoutPlayer).performClick();
-        Telas.esperar(() -> true);
+        abrirLista(player);
         RecyclerView lista = player.findViewById(R.id.IDListaCanais);
         assertEquals(3, lista.getAdapter().getItemCount());
         assertEquals("Notícias", Telas.texto(player.getWindow().getDecorView(), R.id.NomeCategoria));
         assertEquals(1, Telas.contar(tela, "assistidos_vod WHERE tipo = 'C' AND id_xtream = 103"));
+
+        PlayerCanal outro = trocarPelaLista(player, PlayerCanal.class);
+        assertEquals(true, tocando(outro));
+        assertEquals("/live/cliente/1234/" + outro.getIntent().getStringExtra("idCanal") + ".ts", Servidor.iniciar().conexoes.get("cliente"));
+        assertNotEquals("103", outro.getIntent().getStringExtra("idCanal"));
+    }
+
+    @Test
+    public void streamRecusadoNoVlcTentaTresVezes() throws Exception {
+        MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
+        Telas.sql(tela, "UPDATE dados SET senha = 'errada'");
+        shadowOf(tela.getApplication()).checkActivities(true);
+        Intent intent = new Intent(tela, PlayerCanal.class).putExtra("idCanal", "101").putExtra("TipoAssistir", "C");
+        PlayerCanal player = Robolectric.buildActivity(PlayerCanal.class, intent).setup().get();
+        for (int tentativa = 1; tentativa <= 3; tentativa++) {
+            assertEquals(false, tocando(player));
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            player = Telas.iniciada(player, PlayerCanal.class);
+            assertEquals(tentativa, player.getIntent().getIntExtra("quantTentativas", 0));
+        }
+        assertEquals(false, tocando(player));
+        assertEquals(tela.getString(R.string.OuEaTRPFtn), Telas.texto(player.getWindow().getDecorView(), R.id.TextViewIDMensagem));
     }
 
     @Test
@@ -100,9 +141,13 @@ public class PlayerTest {
             Activity player = Telas.iniciada(tela, classe);
             assertEquals(true, tocando(player));
             assertEquals("/live/cliente/1234/812.ts", Servidor.iniciar().conexoes.get("cliente"));
+            Activity outra = trocarPelaLista(player, classe);
+            assertEquals(true, tocando(outra));
+            assertNotEquals("812", outra.getIntent().getStringExtra("idCanal"));
             player.finish();
+            outra.finish();
         }
         tela.findViewById(R.id.navigation_radio).performClick();
-        assertEquals(1, Telas.lista(tela, R.id.RecyclerViewContinueAssistindo).getAdapter().getItemCount());
+        assertEquals(2, Telas.lista(tela, R.id.RecyclerViewContinueAssistindo).getAdapter().getItemCount());
     }
 }

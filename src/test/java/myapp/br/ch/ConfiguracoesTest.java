@@ -37,9 +37,10 @@ public class ConfiguracoesTest {
                 + " AND hw_stream = '2' AND passamento = 0 AND inicializacao = 1 AND android_tv = '0'"));
         assertEquals(1, Telas.contar(tela, "dados WHERE epg_ativo = 0"));
 
-        // The channel page follows: no EPG lines, the VLC player, and the mirroring app's option
+        // The channel page follows: its name and category but no EPG lines, the VLC player
         Telas.canal(tela);
         View pagina = Telas.atual(tela).requireView();
+        assertEquals(true, pagina.findViewById(R.id.IDNomeDoCanal).isShown() && pagina.findViewById(R.id.IDCategoriaCanais).isShown());
         assertEquals(View.GONE, pagina.findViewById(R.id.RelativeLayoutEPGAtual).getVisibility());
         assertEquals(View.GONE, pagina.findViewById(R.id.RelativeLayoutSpinnerCanais).getVisibility());
         pagina.findViewById(R.id.IDImagemTopoCanaisAssistir).performClick();

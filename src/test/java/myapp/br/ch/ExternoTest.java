@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExternoTest {
@@ -30,9 +34,23 @@ public class ExternoTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** Taps the view and returns the address of the VIEW intent that it sent to this package. */
+    /** A finger's tap on the middle of the view with this id, sent through the window. */
+    static void tocarComODedo(MainActivity tela, int id) {
+        View alvo = Telas.atual(tela).requireView().findViewById(id);
+        int[] xy = new int[2];
+        alvo.getLocationInWindow(xy);
+        float x = xy[0] + alvo.getWidth() / 2f;
+        float y = xy[1] + alvo.getHeight() / 2f;
+        long agora = SystemClock.uptimeMillis();
+        View janela = tela.getWindow().getDecorView();
+        janela.dispatchTouchEvent(MotionEvent.obtain(agora, agora, MotionEvent.ACTION_DOWN, x, y, 0));
+        janela.dispatchTouchEvent(MotionEvent.obtain(agora, agora + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the view with a finger and returns the address of the VIEW intent that it sent to this package. */
     static String enviado(MainActivity tela, int id, String pacote) {
-        Telas.atual(tela).requireView().findViewById(id).performClick();
+        tocarComODedo(tela, id);
         Intent intent = shadowOf(tela).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(pacote, intent.getPackage());
@@ -73,14 +91,14 @@ public class ExternoTest {
         MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
         Telas.sql(tela, "INSERT OR REPLACE INTO player (id, espelhamento, android_tv) VALUES (1, '1', '0')");
         Telas.filme(tela);
-        Telas.atual(tela).requireView().findViewById(R.id.FilmeAssistirRelativeOpcoesCast).performClick();
+        tocarComODedo(tela, R.id.FilmeAssistirOpcoesCast);
         assertEquals(tela.getString(R.string.AlertaInstallAPPEspelhamento), aviso());
 
         String cast = "com.koushikdutta.cast";
         instalar(tela, cast);
         Telas.filme(tela);
-        assertEquals(BASE + "/movie/cliente/1234/501.mp4", enviado(tela, R.id.FilmeAssistirRelativeOpcoesCast, cast));
+        assertEquals(BASE + "/movie/cliente/1234/501.mp4", enviado(tela, R.id.FilmeAssistirOpcoesCast, cast));
         Telas.canal(tela);
-        assertEquals(BASE + "/live/cliente/1234/103.m3u8", enviado(tela, R.id.FilmeAssistirRelativeOpcoesCast, cast));
+        assertEquals(BASE + "/live/cliente/1234/103.m3u8", enviado(tela, R.id.FilmeAssistirOpcoesCast, cast));
     }
 }

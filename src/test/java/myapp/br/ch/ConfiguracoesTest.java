@@ -1,7 +1,10 @@
 package myapp.br.ch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.preference.Preference;
@@ -9,6 +12,7 @@ import androidx.preference.Preference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracoesTest {
@@ -49,5 +53,22 @@ public class ConfiguracoesTest {
         mudar(configuracoes, "EPGAtivo", true);
         Telas.canal(tela);
         assertEquals(View.VISIBLE, Telas.atual(tela).requireView().findViewById(R.id.RelativeLayoutEPGAtual).getVisibility());
+    }
+
+    @Test
+    public void abrirAoLigarOAparelhoSoComAOpcao() throws Exception {
+        MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
+        Configuracoes configuracoes = Telas.escolher(tela, R.id.IDConfiguracoes, Configuracoes.class);
+        tela.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(tela).getNextStartedActivity());
+
+        mudar(configuracoes, "inicializacaoautomatica", true);
+        Telas.iniciada(configuracoes, Configuracoes.class);
+        tela.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
+        Intent aberta = shadowOf(tela).getNextStartedActivity();
+        assertEquals(MainLogin.class.getName(), aberta.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, aberta.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }

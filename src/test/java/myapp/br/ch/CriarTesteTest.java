@@ -49,7 +49,7 @@ public class CriarTesteTest {
         assertEquals(tela.getString(R.string.Erro3), enviar(tela, "An", "ana@exemplo.com", 0));
         assertEquals(tela.getString(R.string.Erro6), enviar(tela, "Ana Lima", "ana@exemplo.com", 4));
 
-        assertEquals(tela.getString(R.string.Erro21), enviar(tela, "Ana Lima", "ana@exemplo.com", 6));
+        assertEquals(tela.getString(R.string.Erro21), enviar(tela, "Ana Lima", "Ana@Exemplo.com", 6));
         AlertDialog sucesso = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(tela.getString(R.string.Sucesso), shadowOf(sucesso).getTitle().toString());
         sucesso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -59,10 +59,10 @@ public class CriarTesteTest {
 
         assertEquals(tela.getString(R.string.Erro5), enviar(tela, "Ana Lima", "ana@exemplo.com", 0));
 
-        // The new account logs in, with the package that was chosen
+        // The new account logs in with its e-mail as typed, with the package that was chosen
         MainLogin login = Robolectric.buildActivity(MainLogin.class, volta).setup().get();
         Telas.esperar(() -> true);
-        Telas.entrar(login, "ana@exemplo.com", "Ana Lima");
+        Telas.entrar(login, "Ana@Exemplo.com", "Ana Lima");
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, Telas.contar(login, "dados WHERE pacote = '45'"));
 

@@ -188,7 +188,7 @@ public class AdapterCanaisCategorias extends RecyclerView.Adapter<RecyclerView.V
                 // touch clicks only.
                 if (VerModoTV == 1) {
                     movieVH.iDCardCategoriaFilmes.setOnKeyListener((v, keyCode, event) -> {
-                        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                        if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                             Fragment newFragment = new AssistirCanais();
                             Bundle bundle = new Bundle();
                             bundle.putString("idCanal", movie.getIDVod());

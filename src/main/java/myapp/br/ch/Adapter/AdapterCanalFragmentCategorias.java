@@ -174,20 +174,20 @@ public class AdapterCanalFragmentCategorias extends RecyclerView.Adapter<Recycle
 
                 movieVH.thumbnail.setOnLongClickListener(v -> {
                     Toast.makeText(context, movie.getNome(), Toast.LENGTH_LONG).show();
-                    // Returning false marks the long press as not handled.
-                    return false;
+                    // Returning true marks the long press as handled.
+                    return true;
                 });
 
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(v -> {
                     Toast.makeText(context, movie.getNome(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 });
 
                 // Key and focus handlers are set only in TV mode. Any other VerModoTV value leaves
                 // touch clicks only.
                 if (VerModoTV == 1) {
                     movieVH.iDCardCategoriaFilmes.setOnKeyListener((v, keyCode, event) -> {
-                        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                        if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                             Fragment newFragment = new CanaisCategorias();
                             Bundle bundle = new Bundle();
                             bundle.putString("Categoria", movie.getTitle());

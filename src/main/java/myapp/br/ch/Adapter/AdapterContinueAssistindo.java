@@ -252,8 +252,8 @@ public class AdapterContinueAssistindo extends RecyclerView.Adapter<RecyclerView
                                 return false;
                         }
                     });
-                    // Returns false, so the long press is reported as not consumed.
-                    return false;
+                    // Returns true, so the long press is reported as consumed.
+                    return true;
                 });
 
                 // This popup keeps the mirror item and has no case for it, so selecting it falls
@@ -300,7 +300,7 @@ public class AdapterContinueAssistindo extends RecyclerView.Adapter<RecyclerView
                                 return false;
                         }
                     });
-                    return false;
+                    return true;
                 });
 
 
@@ -309,6 +309,9 @@ public class AdapterContinueAssistindo extends RecyclerView.Adapter<RecyclerView
                 if (VerModoTV == 1) {
 
                     movieVH.iDCardCategoriaFilmes.setOnKeyListener((v, keyCode, event) -> {
+                        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                            return false;
+                        }
                         // Center or Enter plays the item, using the same rules as a tap.
                         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                             if (dadosPLayer[0].equals("0") || dadosPLayer[0].equals("1")) {
@@ -334,6 +337,7 @@ public class AdapterContinueAssistindo extends RecyclerView.Adapter<RecyclerView
                             final PopupMenu MyPopupMenu = new PopupMenu(context, movieVH.thumbnail);
                             final MenuInflater inflater = MyPopupMenu.getMenuInflater();
                             inflater.inflate(R.menu.menu_opcoes_vod, MyPopupMenu.getMenu());
+                            MyPopupMenu.getMenu().removeItem(R.id.EspelharAssistidos);
                             MyPopupMenu.show();
                             MyPopupMenu.setOnMenuItemClickListener(item -> {
                                 switch (item.getItemId()) {

@@ -250,13 +250,17 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                                 return false;
                         }
                     });
-                    return false;
+                    return true;
                 });
 
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(view -> {
                     PopupMenu popupMenu = new PopupMenu(context, movieVH.thumbnail);
                     popupMenu.getMenuInflater().inflate(R.menu.menu_opcoes_vod, popupMenu.getMenu());
                     popupMenu.show();
+
+                    Espelhamento espelhamento = new Espelhamento();
+                    final String[] infoAndroid = espelhamento.Espelhar(context);
+
                     popupMenu.setOnMenuItemClickListener(item -> {
                         switch (item.getItemId()) {
                             case R.id.AssistirAssistidos:
@@ -284,6 +288,27 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
                                 return true;
 
+                            case R.id.EspelharAssistidos:
+                                if (infoAndroid[0].equals("1")) {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                                    builder.setTitle(context.getString(R.string.Atencao));
+                                    builder.setMessage(context.getString(R.string.AndroidTVEspelhamento));
+                                    builder.setPositiveButton("Ok", null);
+                                    builder.setCancelable(false);
+                                    builder.show();
+                                }
+                                if (infoAndroid[2].equals("0")) {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                                    builder.setTitle(context.getString(R.string.Atencao));
+                                    builder.setMessage(context.getString(R.string.AlertaInstallAPPEspelhamento));
+                                    builder.setPositiveButton(context.getString(R.string.Instalar), (dialog, which) -> espelhamento.InstalarApp(infoAndroid[3], context));
+                                    builder.setCancelable(false);
+                                    builder.show();
+                                } else {
+                                    espelhamento.RealizarEspelhamento(infoAndroid[3], context, result.getid_xtream(), "C");
+                                }
+                                return true;
+
                             case R.id.DeletarAssistidos:
                                 conexao.execSQL("DELETE FROM assistidos_vod WHERE id_xtream = ?", new Object[]{result.getid_xtream()});
                                 movies.remove(position);
@@ -294,7 +319,7 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                                 return false;
                         }
                     });
-                    return false;
+                    return true;
                 });
 
 
@@ -302,6 +327,9 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                 // adapter, so recycled views never mix the two setups.
                 if (VerModoTV == 1) {
                     movieVH.iDCardCategoriaFilmes.setOnKeyListener((view, keyCode, event) -> {
+                        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                            return false;
+                        }
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_DPAD_CENTER:
                             case KeyEvent.KEYCODE_ENTER:
@@ -346,6 +374,8 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                                 PopupMenu popupMenu = new PopupMenu(context, movieVH.thumbnail);
                                 popupMenu.getMenuInflater().inflate(R.menu.menu_opcoes_vod, popupMenu.getMenu());
                                 popupMenu.show();
+                                Espelhamento espelhamento = new Espelhamento();
+                                final String[] infoAndroid = espelhamento.Espelhar(context);
                                 popupMenu.setOnMenuItemClickListener(item -> {
                                     switch (item.getItemId()) {
                                         case R.id.AssistirAssistidos:
@@ -370,6 +400,27 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                                                 } else {
                                                     meuPlayerPadrao.RealizarPLayerExterno(Player[2], context, result.getid_xtream(), "C");
                                                 }
+                                            }
+                                            return true;
+
+                                        case R.id.EspelharAssistidos:
+                                            if (infoAndroid[0].equals("1")) {
+                                                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                                                builder.setTitle(context.getString(R.string.Atencao));
+                                                builder.setMessage(context.getString(R.string.AndroidTVEspelhamento));
+                                                builder.setPositiveButton("Ok", null);
+                                                builder.setCancelable(false);
+                                                builder.show();
+                                            }
+                                            if (infoAndroid[2].equals("0")) {
+                                                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                                                builder.setTitle(context.getString(R.string.Atencao));
+                                                builder.setMessage(context.getString(R.string.AlertaInstallAPPEspelhamento));
+                                                builder.setPositiveButton(context.getString(R.string.Instalar), (dialog, which) -> espelhamento.InstalarApp(infoAndroid[3], context));
+                                                builder.setCancelable(false);
+                                                builder.show();
+                                            } else {
+                                                espelhamento.RealizarEspelhamento(infoAndroid[3], context, result.getid_xtream(), "C");
                                             }
                                             return true;
 

@@ -298,7 +298,7 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                         return false;
                     });
 
-                    return false;
+                    return true;
                 });
 
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(v -> {
@@ -356,7 +356,7 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                         return false;
                     });
 
-                    return false;
+                    return true;
                 });
 
                 // Key handling and focus styling are attached only when VerModoTV is 1. In any
@@ -369,6 +369,7 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                             // so the key is not reported as consumed.
                             case KeyEvent.KEYCODE_DPAD_CENTER:
                             case KeyEvent.KEYCODE_ENTER:
+                                if (event.getAction() != KeyEvent.ACTION_DOWN) break;
 
                                 if (Player[0].equals("0")) {
 
@@ -408,6 +409,7 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                             case KeyEvent.KEYCODE_VOLUME_DOWN:
                             case KeyEvent.KEYCODE_PAGE_UP:
                             case KeyEvent.KEYCODE_PAGE_DOWN:
+                                if (event.getAction() != KeyEvent.ACTION_DOWN) break;
 
                                 PopupMenu popup = new PopupMenu(context, movieVH.thumbnail);
                                 MenuInflater inflater = popup.getMenuInflater();

@@ -116,6 +116,30 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
         return viewHolder;
     }
 
+    private void espelharSerie(ListaContinueSeries movie) {
+        final Espelhamento espelhamento = new Espelhamento();
+        final String[] VerificarEspelhamento = espelhamento.Espelhar(context);
+        if (VerificarEspelhamento[0].equals("1")) {
+            AlertDialog.Builder informacao = new AlertDialog.Builder(context);
+            informacao.setTitle(context.getString(R.string.Atencao));
+            informacao.setMessage(context.getString(R.string.AndroidTVEspelhamento));
+            informacao.setPositiveButton("Ok", null);
+            informacao.setCancelable(false);
+            informacao.show();
+        } else if (VerificarEspelhamento[2].equals("0")) {
+            AlertDialog.Builder alerta = new AlertDialog.Builder(context);
+            alerta.setTitle(context.getString(R.string.Atencao));
+            alerta.setMessage(context.getString(R.string.AlertaInstallAPPEspelhamento));
+            alerta.setPositiveButton(context.getString(R.string.Instalar), (dialog, which) -> {
+                espelhamento.InstalarApp(VerificarEspelhamento[3], context);
+            });
+            alerta.setCancelable(false);
+            alerta.show();
+        } else {
+            espelhamento.RealizarEspelhamento(VerificarEspelhamento[3], context, movie.getid_xtream(), "S");
+        }
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The footer is a real element of the list, so this lookup runs for LOADING rows too. That
@@ -253,7 +277,7 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                         return false;
                     });
-                    return false;
+                    return true;
                 });
                 // Set the onLongClickListener for the name TextView in thumbnail
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(view -> {
@@ -264,6 +288,9 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
                     menus.setOnMenuItemClickListener(menu -> {
                         // Handle the selected menu item
                         switch (menu.getItemId()) {
+                            case R.id.EspelharAssistidos:
+                                espelharSerie(movie);
+                                break;
                             case R.id.DeletarAssistidos:
                                 // Delete the video from the list of watched videos
                                 conexao.execSQL("DELETE FROM assistidos_vod WHERE id_xtream = ?", new Object[]{movie.getid_xtream()});
@@ -297,13 +324,13 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
                         return true;
                     });
 
-                    return false;
+                    return true;
                 });
                 // Handle key events for the thumbnail container
                 if (VerModoTV == 1) {
                     movieVH.iDCardCategoriaFilmes.setOnKeyListener((view, paramInt, keyEvent) -> {
                         // If the user pressed a key that should play the video
-                        if (paramInt == KeyEvent.KEYCODE_DPAD_CENTER || paramInt == KeyEvent.KEYCODE_ENTER) {
+                        if ((paramInt == KeyEvent.KEYCODE_DPAD_CENTER || paramInt == KeyEvent.KEYCODE_ENTER) && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                             // Check which player to use (if any) and play the video
                             if (PlayerVerificado[0].equals("0") || PlayerVerificado[0].equals("1")) {
                                 Intent intent = new Intent(fragmentActivity, PlayerVod.class);
@@ -332,11 +359,17 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
                             this.nestedScrollView.smoothScrollTo(nestedScrollView.getScrollX(), nestedScrollView.getScrollY());
 
                         } else if (paramInt == KeyEvent.KEYCODE_VOLUME_UP || paramInt == KeyEvent.KEYCODE_VOLUME_DOWN || paramInt == KeyEvent.KEYCODE_PAGE_UP || paramInt == KeyEvent.KEYCODE_PAGE_DOWN) {
+                            if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                                return true;
+                            }
                             final PopupMenu menus = new PopupMenu(context, movieVH.thumbnail);
                             menus.getMenuInflater().inflate(R.menu.menu_opcoes_vod, menus.getMenu());
                             menus.show();
                             menus.setOnMenuItemClickListener(menu -> {
                                 switch (menu.getItemId()) {
+                                    case R.id.EspelharAssistidos:
+                                        espelharSerie(movie);
+                                        break;
                                     case R.id.DeletarAssistidos:
                                         conexao.execSQL("DELETE FROM assistidos_vod WHERE id_xtream = ?", new Object[]{movie.getid_xtream()});
                                         movies.remove(position);
@@ -367,9 +400,10 @@ public class AdapterContinueSeries extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
                                 return true;
                             });
+                            return true;
                         }
-                        // Returning false leaves the key unconsumed, so default handling such as
-                        // focus movement still runs after the action above.
+                        // Menu keys are consumed above. Returning false leaves other keys unconsumed,
+                        // so default handling such as focus movement still runs after the action above.
                         return false;
                     });
                 }

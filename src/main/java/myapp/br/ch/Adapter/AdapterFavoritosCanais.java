@@ -193,9 +193,9 @@ public class AdapterFavoritosCanais extends RecyclerView.Adapter<RecyclerView.Vi
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                            // The key action is not checked, and false is returned, so the default
+                            // Only key-down opens the channel, and false is returned, so the default
                             // handling of the key still runs after this.
-                            if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
+                            if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 
                                 Fragment fragmentCanais = new AssistirCanais();

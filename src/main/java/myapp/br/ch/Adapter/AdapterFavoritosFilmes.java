@@ -166,14 +166,14 @@ public class AdapterFavoritosFilmes extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 });
                 
-                // Returning false does not consume the long press, so releasing the finger also
-                // runs the click listener and opens the film after the toast.
+                // Returning true consumes the long press, so releasing the finger does not also
+                // run the click listener after the toast.
                 movieVH.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(context, filmes.getTitle(), Toast.LENGTH_LONG).show();
 
-                        return false;
+                        return true;
                     }
                 });
                 
@@ -183,7 +183,7 @@ public class AdapterFavoritosFilmes extends RecyclerView.Adapter<RecyclerView.Vi
 
                         Toast.makeText(context, filmes.getTitle(), Toast.LENGTH_LONG).show();
 
-                        return false;
+                        return true;
                     }
                 });
                 if (VerModoTV == 1){
@@ -192,10 +192,13 @@ public class AdapterFavoritosFilmes extends RecyclerView.Adapter<RecyclerView.Vi
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                            // Neither the key action nor the result is used to stop the event,
-                            // because false is returned, so the default key handling still
-                            // follows.
+                            // Only the first key down opens the film. The result is not used to
+                            // stop the event, because false is returned, so the default key
+                            // handling still follows.
                             if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
+                                if (event.getAction() != KeyEvent.ACTION_DOWN || event.getRepeatCount() != 0) {
+                                    return false;
+                                }
 
                                 Fragment fragmentFilmes = new AssistirFilmes();
 

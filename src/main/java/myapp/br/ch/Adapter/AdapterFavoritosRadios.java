@@ -133,15 +133,15 @@ public class AdapterFavoritosRadios extends RecyclerView.Adapter<RecyclerView.Vi
                     ft.addToBackStack(null);
                     ft.commit();
                 });
-                // A long press shows the full title. Returning false reports the long click as not
+                // A long press shows the full title. Returning true reports the long click as
                 // consumed.
                 movieVH.thumbnail.setOnLongClickListener(view -> {
                     Toast.makeText(context, radios.getTitle(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 });
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(view -> {
                     Toast.makeText(context, radios.getTitle(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 });
 
                 // D-pad handling and focus styling are installed only when VerModoTV is 1.

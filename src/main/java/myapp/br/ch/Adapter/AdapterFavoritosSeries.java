@@ -132,15 +132,15 @@ public class AdapterFavoritosSeries extends RecyclerView.Adapter<RecyclerView.Vi
                     ft.addToBackStack(null);
                     ft.commit();
                 });
-                // Shows the full title on a long press. Returning false leaves the long click
-                // unconsumed.
+                // Shows the full title on a long press. Returning true consumes the long click, so
+                // no click follows on release.
                 movieVH.thumbnail.setOnLongClickListener(view -> {
                     Toast.makeText(context, movies_results.getTitle(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 });
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(view -> {
                     Toast.makeText(context, movies_results.getTitle(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 });
 
                 // Only in TV mode (VerModoTV == 1) do Enter and D-pad center open the series.
@@ -149,6 +149,7 @@ public class AdapterFavoritosSeries extends RecyclerView.Adapter<RecyclerView.Vi
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_DPAD_CENTER:
                             case KeyEvent.KEYCODE_ENTER: {
+                                if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                                 Fragment mFragment = new AssistirSeries();
                                 Bundle mBundle = new Bundle();
                                 mBundle.putString("idVod", movies_results.getid_xtream());

@@ -157,13 +157,13 @@ public class AdapterFilmesCategorias extends RecyclerView.Adapter<RecyclerView.V
                 });
                 movieVH.thumbnail.setOnLongClickListener(v -> {
                     Toast.makeText(context, exibir.getTitle(), Toast.LENGTH_LONG).show();
-                    // Returning false leaves the long click unconsumed.
-                    return false;
+                    // Returning true consumes the long click, so no normal click follows.
+                    return true;
                 });
 
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(v -> {
                     Toast.makeText(context, exibir.getTitle(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 });
                 // The key listener is set only in TV mode. VerModoTV is fixed per adapter, so a
                 // holder either always gets one or never does.
@@ -173,6 +173,7 @@ public class AdapterFilmesCategorias extends RecyclerView.Adapter<RecyclerView.V
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_DPAD_CENTER:
                             case KeyEvent.KEYCODE_ENTER:
+                                if (event.getAction() != KeyEvent.ACTION_DOWN) break;
 
                                 Bundle bundle = new Bundle();
                                 Fragment assistir = new AssistirFilmes();

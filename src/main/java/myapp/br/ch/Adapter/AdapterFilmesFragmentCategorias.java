@@ -151,13 +151,13 @@ public class AdapterFilmesFragmentCategorias extends RecyclerView.Adapter<Recycl
                 });
                 movieVH.thumbnail.setOnLongClickListener(v -> {
                     Toast.makeText(context, movie.getNome(), Toast.LENGTH_LONG).show();
-                    // Returning false leaves the long click unconsumed.
-                    return false;
+                    // Returning true consumes the long click, so no click follows on release.
+                    return true;
                 });
 
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(v -> {
                     Toast.makeText(context, movie.getNome(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 });
 
                 // TV mode only. VerModoTV is fixed per adapter, so a holder either always gets

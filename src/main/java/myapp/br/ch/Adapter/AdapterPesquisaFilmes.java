@@ -166,6 +166,7 @@ public class AdapterPesquisaFilmes extends RecyclerView.Adapter<RecyclerView.Vie
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_DPAD_CENTER:
                             case KeyEvent.KEYCODE_ENTER: {
+                                if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                                 Fragment fragment = new AssistirFilmes();
                                 Bundle args = new Bundle();
                                 args.putString("idVod", filmes.getIDXtream());

@@ -144,14 +144,14 @@ public class AdapterPesquisaRadioCategoria extends RecyclerView.Adapter<Recycler
 				movieVH.thumbnail.setOnLongClickListener(view -> {
 					Toast.makeText(context, radio.getTitle(), Toast.LENGTH_LONG)
 							.show();
-					// Returning false leaves the long press unconsumed, so the click listener
-					// still runs when the finger lifts.
-					return false;
+					// Returning true consumes the long press, so the click listener does not
+					// run when the finger lifts.
+					return true;
 				});
 				movieVH.iDNomeCategoriaExibirCanais.setOnLongClickListener(view -> {
 					Toast.makeText(context, radio.getTitle(), Toast.LENGTH_LONG)
 							.show();
-					return false;
+					return true;
 				});
 				if (VerModoTV == 1) {
 					movieVH.iDCardCategoriaFilmes.setOnKeyListener((view, i, keyEvent) -> {
@@ -164,7 +164,7 @@ public class AdapterPesquisaRadioCategoria extends RecyclerView.Adapter<Recycler
 								scrollViewCanaisCategoria.fling(0);
 								scrollViewCanaisCategoria.smoothScrollTo(scrollViewCanaisCategoria.getScrollX(), scrollViewCanaisCategoria.getScrollY());
 							}
-						} else {
+						} else if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 							Fragment fragment;
 							fragment = new OuvirRadio();
 							Bundle bundle = new Bundle();

@@ -163,7 +163,7 @@ public class AdapterPesquisaRadios extends RecyclerView.Adapter<RecyclerView.Vie
 								nestedScrollView.smoothScrollTo(nestedScrollView.getScrollX(), nestedScrollView.getScrollY());
 							}
 						}
-						else {
+						else if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 							Fragment fragment;
 							fragment = new OuvirRadio();
 							Bundle bundle = new Bundle();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,7 +170,7 @@ public class AdapterRadiosCategorias extends RecyclerView.Adapter<RecyclerView.V
 
                     movieVH.iDCardCategoriaFilmes.setOnKeyListener((v, keyCode, event) -> {
                         // DPAD center or enter opens the radio
-                        if (keyCode == 23 || keyCode == 66) {
+                        if ((keyCode == 23 || keyCode == 66) && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                             Fragment newFragment = new OuvirRadio();
                             Bundle args = new Bundle();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,7 +168,7 @@ public class AdapterRadiosFragmentCategorias extends RecyclerView.Adapter<Recycl
 
                     movieVH.iDCardCategoriaFilmes.setOnKeyListener((v, keyCode, event) -> {
                         // DPAD center or enter opens the category
-                        if (keyCode == 23 || keyCode == 66) {
+                        if ((keyCode == 23 || keyCode == 66) && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                             Fragment newFragment = new RadiosCategorias();
                             Bundle args = new Bundle();

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,6 +160,7 @@ public class AdapterSerieTemporada extends RecyclerView.Adapter<RecyclerView.Vie
                             switch (keyCode) {
                                 case 66:
                                 case 23: {
+                                    if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                                     Fragment someFragment = new AssistirSeries();
                                     Bundle argument = new Bundle();
                                     argument.putString("idVod", serie.getIDVod());

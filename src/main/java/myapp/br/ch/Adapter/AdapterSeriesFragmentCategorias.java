@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,6 +164,7 @@ public class AdapterSeriesFragmentCategorias extends RecyclerView.Adapter<Recycl
                             switch (keyCode) {
                                 case 66:
                                 case 23: {
+                                    if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                                     Fragment someFragment = new SeriesCategoria();
                                     Bundle argument = new Bundle();
                                     argument.putString("Categoria", categorias.getSerie());

@@ -175,6 +175,9 @@ public class AdapterSeriesFragmentCategoriasSeries extends RecyclerView.Adapter<
 
                             case KeyEvent.KEYCODE_DPAD_CENTER:
                             case KeyEvent.KEYCODE_ENTER:
+                                if (event.getAction() != KeyEvent.ACTION_UP) {
+                                    break;
+                                }
                                 Fragment fragment = new TemporadaFragment();
                                 Bundle arguments = new Bundle();
                                 arguments.putString("Serie", movie.getNome());

@@ -167,6 +167,9 @@ public class Configuracoes extends AppCompatActivity {
          */
         private void criarConexao() {
             try {
+                if (conexao != null) {
+                    conexao.close();
+                }
                 DadosOpenHelper helper = new DadosOpenHelper(getContext());
                 conexao = helper.getWritableDatabase();
             } catch (SQLException e) {
@@ -210,11 +213,14 @@ public class Configuracoes extends AppCompatActivity {
                 espelhamento = cursor.getInt(cursor.getColumnIndexOrThrow("espelhamento"));
                 playerPadrao = cursor.getInt(cursor.getColumnIndexOrThrow("player_padrao"));
             }
+            final boolean temPlayer = cursor.getCount() > 0;
+            cursor.close();
 
 
             Cursor cursor2 = conexao.rawQuery("SELECT usuario FROM dados",
                     null);
             cursor2.moveToFirst();
+            cursor2.close();
 
             //DEFINIR PLAYER
             ListPreference definirPlayerPadrao;
@@ -223,12 +229,12 @@ public class Configuracoes extends AppCompatActivity {
             // the entry count minus one.
             definirPlayerPadrao.setValueIndex(playerPadrao);
 
-            // Every listener tests the cursor captured when the screen was built, so its row count
+            // Every listener tests the row count read when the screen was built, so it
             // never changes afterwards. With a row, a change updates it. Without one, the change
             // is inserted and this activity is reopened, so the rebuilt screen sees the row and
             // later changes update instead of inserting again.
             definirPlayerPadrao.setOnPreferenceChangeListener((preference, newValue) -> {
-                if (cursor.getCount() > 0)  {
+                if (temPlayer)  {
                     ContentValues dados = new ContentValues();
                     dados.put("player_padrao", ""+newValue);
                     // A null where clause updates every row in player, not only the row with id 1
@@ -253,7 +259,7 @@ public class Configuracoes extends AppCompatActivity {
             definirEspelhamento.setValueIndex(espelhamento);
 
             definirEspelhamento.setOnPreferenceChangeListener((preference, newValue) -> {
-                if (cursor.getCount() > 0)  {
+                if (temPlayer)  {
                     ContentValues dados = new ContentValues();
                     dados.put("espelhamento", ""+newValue);
                     conexao.update("player", dados, null, null);
@@ -280,7 +286,7 @@ public class Configuracoes extends AppCompatActivity {
             // The listener stores newValue, the chosen entry's value as text. The mapping above
             // has to turn it back into the same index on the next load.
             criarAceleracao_hard_stream.setOnPreferenceChangeListener((preference, newValue) -> {
-                if (cursor.getCount() > 0)  {
+                if (temPlayer)  {
                     ContentValues dados = new ContentValues();
                     dados.put("hw_stream", ""+newValue);
                     conexao.update("player", dados, null, null);
@@ -303,7 +309,7 @@ public class Configuracoes extends AppCompatActivity {
             criarAceleracao_hard.setValueIndex(hwIndex);
 
             criarAceleracao_hard.setOnPreferenceChangeListener((preference, newValue) -> {
-                if (cursor.getCount() > 0)  {
+                if (temPlayer)  {
                     ContentValues dados = new ContentValues();
                     dados.put("hw", ""+newValue);
                     conexao.update("player", dados, null, null);
@@ -330,7 +336,7 @@ public class Configuracoes extends AppCompatActivity {
             passamentoAtivo.setOnPreferenceChangeListener((preference, newValue) -> {
                 boolean valor = (Boolean) newValue;
                 if (valor) {
-                    if (cursor.getCount() > 0)  {
+                    if (temPlayer)  {
                         ContentValues dados = new ContentValues();
                         dados.put("passamento", "1");
                         conexao.update("player", dados, null, null);
@@ -343,7 +349,7 @@ public class Configuracoes extends AppCompatActivity {
                         startActivity(refresh);
                     }
                 } else {
-                    if (cursor.getCount() > 0)  {
+                    if (temPlayer)  {
                         ContentValues dados = new ContentValues();
                         dados.put("passamento", "0");
                         conexao.update("player", dados, null, null);
@@ -369,7 +375,7 @@ public class Configuracoes extends AppCompatActivity {
             inicializacaoAutomaticaAtivo.setOnPreferenceChangeListener((preference, newValue) -> {
                 boolean valor = (Boolean) newValue;
                 if (valor) {
-                    if (cursor.getCount() > 0)  {
+                    if (temPlayer)  {
                         ContentValues dados = new ContentValues();
                         dados.put("inicializacao", "1");
                         conexao.update("player", dados, null, null);
@@ -382,7 +388,7 @@ public class Configuracoes extends AppCompatActivity {
                         startActivity(refresh);
                     }
                 } else {
-                    if (cursor.getCount() > 0)  {
+                    if (temPlayer)  {
                         ContentValues dados = new ContentValues();
                         dados.put("inicializacao", "0");
                         conexao.update("player", dados, null, null);
@@ -410,6 +416,7 @@ public class Configuracoes extends AppCompatActivity {
                 cursor3.moveToFirst();
                 epgAtivo_estado2 = cursor3.getInt(cursor3.getColumnIndexOrThrow("epg_ativo"));
             }
+            cursor3.close();
             boolean epgAtivo_estado = epgAtivo_estado2 != 0;
 
             epgAtivo.setChecked(epgAtivo_estado);
@@ -441,7 +448,7 @@ public class Configuracoes extends AppCompatActivity {
             androidTV_Ativo.setOnPreferenceChangeListener((preference, newValue) -> {
                 boolean valor = (Boolean) newValue;
                 if (valor) {
-                    if (cursor.getCount() > 0)  {
+                    if (temPlayer)  {
                         ContentValues dados = new ContentValues();
                         dados.put("android_tv", "1");
                         conexao.update("player", dados, null, null);
@@ -454,7 +461,7 @@ public class Configuracoes extends AppCompatActivity {
                         startActivity(refresh);
                     }
                 } else {
-                    if (cursor.getCount() > 0)  {
+                    if (temPlayer)  {
                         ContentValues dados = new ContentValues();
                         dados.put("android_tv", "0");
                         conexao.update("player", dados, null, null);

@@ -54,6 +54,7 @@ public class ControleAlterarSenha extends AppCompatActivity {
             cursor.moveToFirst();
             String senha_controle = cursor.getString(cursor.getColumnIndexOrThrow("senha_controle_pais"));
             String usuario_online = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
+            cursor.close();
 
             String sa = edSenhaAtual.getText().toString();
             String nsa = edNewSenha.getText().toString();
@@ -65,7 +66,7 @@ public class ControleAlterarSenha extends AppCompatActivity {
                 alert.setMessage(getString(R.string.SenhaAtualInvalida));
                 alert.setNeutralButton("OK", null);
                 alert.show();
-            } else if (!nsa.equals(cnsa)) {
+            } else if (nsa.isEmpty() || !nsa.equals(cnsa)) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(ControleAlterarSenha.this);
                 alert.setTitle(getString(R.string.Atencao));
                 alert.setMessage(getString(R.string.Senhasnaocoincidem));
@@ -186,7 +187,6 @@ public class ControleAlterarSenha extends AppCompatActivity {
                 }
             }
         }
-        this.urlValida0 = 1;
         return getString(R.string.UrlPrincipal_0);
     }
 
@@ -280,5 +280,13 @@ public class ControleAlterarSenha extends AppCompatActivity {
             dlg.setNeutralButton("OK", null);
             dlg.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (conexao != null) {
+            conexao.close();
+        }
+        super.onDestroy();
     }
 }

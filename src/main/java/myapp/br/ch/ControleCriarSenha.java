@@ -45,6 +45,7 @@ Button recebe_IDBotaoSolicitarINAPP = (Button)findViewById(R.id.IDBotaoSolicitar
 Cursor usu = conexao.rawQuery("SELECT usuario FROM dados WHERE id = '1'", null);
 usu.moveToFirst();
 String UsuarioDB = usu.getString(usu.getColumnIndexOrThrow("usuario"));
+usu.close();
 recebe_IDBotaoSolicitarINAPP.setOnClickListener(view -> {
           String[] itens = {""};
           String expressao1;
@@ -52,7 +53,7 @@ recebe_IDBotaoSolicitarINAPP.setOnClickListener(view -> {
           expressao1 = recebe_NewSenha.getText().toString();
           expressao2 = recebe_ConfirmarNewSenha.getText().toString();
           AlertDialog.Builder alertbox = new AlertDialog.Builder(ControleCriarSenha.this);
-          if (!expressao1.equals(expressao2)) {
+          if (expressao1.isEmpty() || !expressao1.equals(expressao2)) {
           	alertbox.setTitle(getString(R.string.Atencao));
           	alertbox.setMessage(getString(R.string.Senhasnaocoincidem));
           	alertbox.setNeutralButton("OK", null);

@@ -427,7 +427,11 @@ public class ControlePais extends AppCompatActivity {
                 DadosOpenHelper dadosOpenHelper = new DadosOpenHelper(getContext());
 
                 //abre o banco para leitura e escrita
+                SQLiteDatabase anterior = conexao;
                 conexao = dadosOpenHelper.getWritableDatabase();
+                if (anterior != null && anterior != conexao) {
+                    anterior.close();
+                }
             }
             catch(SQLException ex)
             {
@@ -454,6 +458,7 @@ public class ControlePais extends AppCompatActivity {
             String status_controle_pais = cursor.getString(cursor.getColumnIndexOrThrow("status_controle_pais"));
             String senha_controle_pais = cursor.getString(cursor.getColumnIndexOrThrow("senha_controle_pais"));
             String user = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
+            cursor.close();
 
             //monitorar press do botao//
             SwitchPreference habilitarcontrole = findPreference("habilitarcontrole");

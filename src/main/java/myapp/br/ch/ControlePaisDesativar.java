@@ -56,6 +56,7 @@ public class ControlePaisDesativar extends AppCompatActivity {
         String SenhaControlePais = cursor.getString (
                 cursor.getColumnIndexOrThrow("senha_controle_pais")
         );
+        cursor.close();
 
         BotaoSolicitarVOD.setOnClickListener(v -> {
             String NewSenha     = EdTxtNewSenha.getText().toString();
@@ -204,7 +205,6 @@ public class ControlePaisDesativar extends AppCompatActivity {
         }
         // Default Error
         if(URL_with_success != 1){
-            URL_0 = 1;
             Dominio = getString(R.string.UrlPrincipal_0);
         }
         return Dominio;

@@ -662,8 +662,11 @@ public class CriarTeste extends Fragment implements View.OnClickListener {
     // Configurando Link Conexão SQLite
     private void criarConexao() {
 
-        // Opens the app's SQLite database in writable mode. On SQLException, conexao is left unset
-        // and the error text is shown in a dialog.
+        // Opens the app's SQLite database in writable mode, unless it is already open. On
+        // SQLException, conexao is left unset and the error text is shown in a dialog.
+        if (conexao != null && conexao.isOpen()) {
+            return;
+        }
         try {
             // Cria um objeto SQLiteOpenHelper
             DadosOpenHelper dadosOpenHelper = new DadosOpenHelper(getActivity());
@@ -685,7 +688,9 @@ public class CriarTeste extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         // Releases the database opened in criarConexao.
-        conexao.close();
+        if (conexao != null) {
+            conexao.close();
+        }
     }
 
 }

@@ -45,6 +45,8 @@ public class Informacoes extends AppCompatActivity
         String usuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
         String data = cursor.getString(cursor.getColumnIndexOrThrow("data_premium"));
         String nomepacote = cursor.getString(cursor.getColumnIndexOrThrow("nomepacote"));
+        cursor.close();
+        conexao.close();
 
         if(data.equals("E"))
         {

@@ -82,6 +82,7 @@ public class ListaCanaisFragmentCategorias {
             cursorcategoriaimagecanais.moveToFirst();
 
             String imagem = cursorcategoriaimagecanais.getString(cursorcategoriaimagecanais.getColumnIndexOrThrow("imagem"));
+            cursorcategoriaimagecanais.close();
 
             // Expects a categoria_canais row for every categoria. The moveToFirst result is not
             // checked before reading.
@@ -89,6 +90,7 @@ public class ListaCanaisFragmentCategorias {
             cursorcategoriaNome.moveToFirst();
 
             String nome = cursorcategoriaNome.getString(cursorcategoriaNome.getColumnIndexOrThrow("nome"));
+            cursorcategoriaNome.close();
 
             mat.setImage(imagem);
             mat.setTitle(categoria);
@@ -97,6 +99,7 @@ public class ListaCanaisFragmentCategorias {
             canais.add(mat);
         }
 
+        cursorcategoriacanais.close();
         return canais;
     }
 

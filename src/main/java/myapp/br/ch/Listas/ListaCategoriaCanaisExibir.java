@@ -74,6 +74,7 @@ public class ListaCategoriaCanaisExibir {
             filmesfiltrados.add(mat);
         }
 
+        cursorfilmescategoriasexibir.close();
         return filmesfiltrados;
     }
 }

@@ -111,6 +111,8 @@ public class ListaCategoriaFilmesExibir {
             filmesfiltrados.add(mat);
         }
 
+        cursorfilmescategoriasexibir.close();
+
         return filmesfiltrados;
     }
 }

@@ -72,6 +72,7 @@ public class ListaCategoriaRadiosExibir {
 
             radios.add(mat);
         }
+        cursorrcategoriasexibir.close();
 
         return radios;
     }

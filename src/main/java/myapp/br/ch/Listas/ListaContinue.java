@@ -80,6 +80,7 @@ public class ListaContinue {
             // Closed on every pass, whether or not a film matched.
             cursorfilme.close();
         }
+        cursorcontinuar.close();
 
         return filmes;
     }

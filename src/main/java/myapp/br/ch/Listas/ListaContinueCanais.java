@@ -79,6 +79,7 @@ public class ListaContinueCanais {
             // Closed on every pass, whether or not a channel matched.
             cursorcanal.close();
         }
+        cursorcontinuarcanais.close();
 
         return canais;
     }

@@ -78,10 +78,12 @@ public class ListaContinueRadio {
 
                 canais.add(mat);
             }
+            cursorcanal.close();
 
 
         }
 
+        cursorcontinuarradio.close();
         return canais;
     }
 

@@ -60,6 +60,8 @@ public class ListaContinueSeries {
 
         }
 
+        cur.close();
+
         return movies;
 
     }

@@ -76,7 +76,11 @@ public class ListaFavoritosCanais {
 
             }
 
+            cursor.close();
+
         }
+
+        cur.close();
 
         return movies;
 

@@ -76,7 +76,11 @@ public class ListaFavoritosFilmes {
 
             }
 
+            cursor.close();
+
         }
+
+        cur.close();
 
         return movies;
 

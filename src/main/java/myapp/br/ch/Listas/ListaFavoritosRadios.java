@@ -53,6 +53,7 @@ public class ListaFavoritosRadios {
 
             final String imagem = cursor.getString(cursor.getColumnIndexOrThrow("imagem"));
             final String nome = cursor.getString(cursor.getColumnIndexOrThrow("nome"));
+            cursor.close();
 
             listaFavoritosRadios.id_xtream = id_xtream;
             listaFavoritosRadios.setTitle(nome);
@@ -61,6 +62,8 @@ public class ListaFavoritosRadios {
             movies.add(listaFavoritosRadios);
 
         }
+
+        cur.close();
 
         return movies;
 

@@ -53,6 +53,7 @@ public class ListaFavoritosSeries {
 
             final String imagem = cursor.getString(cursor.getColumnIndexOrThrow("imagem"));
             final String nome = cursor.getString(cursor.getColumnIndexOrThrow("NomeSerie"));
+            cursor.close();
 
             listaFavoritosSeries.id_xtream = id_xtream;
             listaFavoritosSeries.setTitle(nome);
@@ -61,6 +62,8 @@ public class ListaFavoritosSeries {
             movies.add(listaFavoritosSeries);
 
         }
+
+        cur.close();
 
         return movies;
 

@@ -103,6 +103,8 @@ public class ListaFilmesFragmentCategorias {
 
         }
 
+        cur.close();
+
         return movies;
 
     }

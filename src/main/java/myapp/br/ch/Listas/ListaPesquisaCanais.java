@@ -70,6 +70,8 @@ public class ListaPesquisaCanais {
 
         }
 
+        cur.close();
+
         return movies;
 
     }

@@ -60,6 +60,8 @@ public class ListaPesquisaCategoriaRadio {
 
         }
 
+        cur.close();
+
         return movies;
 
     }

@@ -70,6 +70,8 @@ public class ListaPesquisaFilmes {
 
         }
 
+        cur.close();
+
         return movies;
 
     }

@@ -60,6 +60,8 @@ public class ListaPesquisaRadios {
 
         }
 
+        cur.close();
+
         return movies;
 
     }

@@ -59,6 +59,8 @@ public class ListaPesquisaSerie {
 
         }
 
+        cur.close();
+
         return movies;
 
     }

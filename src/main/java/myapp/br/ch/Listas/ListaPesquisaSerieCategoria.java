@@ -74,6 +74,8 @@ public class ListaPesquisaSerieCategoria {
 
         }
 
+        cur.close();
+
         return movies;
 
     }

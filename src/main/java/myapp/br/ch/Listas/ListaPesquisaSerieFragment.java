@@ -62,6 +62,7 @@ public class ListaPesquisaSerieFragment {
             cursorfilmetitle.moveToFirst();
 
             String NomeSerie = cursorfilmetitle.getString(cursorfilmetitle.getColumnIndexOrThrow("imagem"));
+            cursorfilmetitle.close();
 
             movie.imagem = NomeSerie;
             movie.Serie = genero;
@@ -70,6 +71,7 @@ public class ListaPesquisaSerieFragment {
 
             movies.add(movie);
         }
+        cursor.close();
         return movies;
     }
 

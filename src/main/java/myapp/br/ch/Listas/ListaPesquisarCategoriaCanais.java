@@ -57,6 +57,7 @@ public class ListaPesquisarCategoriaCanais {
             movie.id_xtream = id_xtream;
             movies.add(movie);
         }
+        cursor.close();
         return movies;
     }
 }

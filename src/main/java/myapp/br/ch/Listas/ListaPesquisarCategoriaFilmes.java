@@ -71,6 +71,7 @@ public class ListaPesquisarCategoriaFilmes {
             movie.id_xtream = id_xtream;
             movies.add(movie);
         }
+        cursor.close();
         return movies;
     }
 }

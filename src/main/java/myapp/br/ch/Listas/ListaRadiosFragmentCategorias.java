@@ -57,12 +57,15 @@ public class ListaRadiosFragmentCategorias {
             // cursor empty and getString throws.
             String imagem = cursorfilmetitle.getString(cursorfilmetitle.getColumnIndexOrThrow("imagem"));
             String nome = cursorfilmetitle2.getString(cursorfilmetitle2.getColumnIndexOrThrow("nome"));
+            cursorfilmetitle.close();
+            cursorfilmetitle2.close();
 
             movie.imagem = imagem;
             movie.categoria = categoria;
             movie.nome = nome;
             movies.add(movie);
         }
+        cursor.close();
         return movies;
     }
 }

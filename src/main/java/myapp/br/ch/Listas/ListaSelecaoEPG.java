@@ -66,6 +66,7 @@ public class ListaSelecaoEPG {
                 movies.add(movie);
             }
         }
+        cursor.close();
         return movies;
     }
 }

@@ -88,6 +88,7 @@ public class ListaSeriesFragmentCategorias {
 
             movies.add(movie);
         }
+        cursor.close();
         return movies;
     }
 

@@ -88,6 +88,7 @@ public class ListaSeriesFragmentCategoriasSeries {
 
             movies.add(movie);
         }
+        cursor.close();
         return movies;
     }
 }

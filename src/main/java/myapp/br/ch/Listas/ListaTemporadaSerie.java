@@ -77,6 +77,7 @@ public class ListaTemporadaSerie {
 
             movies.add(movie);
         }
+        cursor.close();
         return movies;
     }
 }

@@ -51,7 +51,7 @@ import myapp.br.ch.database.DadosOpenHelper;
 import org.json.JSONObject;
 
 public class Login_Fragment extends Fragment implements View.OnClickListener {
-    private static View view;
+    private View view;
 
     private int URL_0 = 0;
     private int URL_1 = 0;
@@ -323,6 +323,9 @@ public class Login_Fragment extends Fragment implements View.OnClickListener {
         }
         // Else do login
         else {
+            if (!conexao.isOpen()) {
+                criarConexao();
+            }
             ProgressDialog pd = new ProgressDialog(getActivity());
             pd.setMessage(getString(R.string.Autentificando));
             pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -505,6 +508,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener {
                             String sql = "SELECT id FROM dados";
                             Cursor dadosSQL = conexao.rawQuery(sql, null);
                             boolean existe = dadosSQL.moveToFirst();
+                            dadosSQL.close();
                             if (existe) {
                                 ContentValues values = new ContentValues();
                                 values.put("senha", SENHA_JSON);
@@ -571,6 +575,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener {
         String sql = "SELECT usuario FROM dados";
         Cursor cursor = conexao.rawQuery(sql, null);
         int quantidade = cursor.getCount();
+        cursor.close();
         if (quantidade > 0) {
             Intent intent = new Intent(getActivity(), MainActivity.class);
             startActivity(intent);

@@ -54,6 +54,9 @@ public class MainActivity extends AppCompatActivity {
             {"categoria_canais", "categoria_canais"}, {"criar_radios", "radio"}, {"categoria_radios", "categoria_radios"},
             {"epg", "epg_data"}, {"opcoes", "opcoes"}, {"controle_pais", "dados"}};
 
+    /** A carga em andamento; uma nova espera por ela antes de começar. */
+    private static Thread carga;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,13 +66,21 @@ public class MainActivity extends AppCompatActivity {
         new CheckPacote().Pacotes(this, navigation);
         navigation.setOnNavigationItemSelectedListener(item -> abrir(item.getItemId()));
 
-        if (savedInstanceState == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_container) == null) {
             ProgressDialog pd = new ProgressDialog(this);
             pd.setMessage(getString(R.string.Processando));
             pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             pd.setCancelable(false);
             pd.show();
-            new Thread(() -> {
+            Thread anterior = carga;
+            carga = new Thread(() -> {
+                if (anterior != null) {
+                    try {
+                        anterior.join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
                 boolean carregado;
                 SQLiteDatabase conexao = new DadosOpenHelper(this).getWritableDatabase();
                 try {
@@ -81,16 +92,17 @@ public class MainActivity extends AppCompatActivity {
                 conexao.close();
                 boolean sucesso = carregado;
                 runOnUiThread(() -> {
-                    pd.dismiss();
                     if (isFinishing() || isDestroyed()) {
                         return;
                     }
+                    pd.dismiss();
                     if (!sucesso) {
                         Toast.makeText(this, R.string.OcorreuUmErroTenteMaistarde, Toast.LENGTH_LONG).show();
                     }
                     abrir(navigation.getMenu().getItem(0).getItemId());
                 });
-            }).start();
+            });
+            carga.start();
         }
     }
 
@@ -137,6 +149,7 @@ public class MainActivity extends AppCompatActivity {
             linha.put("id", 1);
             conexao.insertOrThrow("tabela_verificacao", null, linha);
         }
+        try {
         for (String[] passo : PASSOS) {
             if (existe && "1".equals(verificacao.getString(verificacao.getColumnIndexOrThrow(passo[0])))) {
                 continue;
@@ -166,7 +179,9 @@ public class MainActivity extends AppCompatActivity {
                 conexao.endTransaction();
             }
         }
-        verificacao.close();
+        } finally {
+            verificacao.close();
+        }
         return true;
     }
 

@@ -99,13 +99,19 @@ public class MainLogin extends AppCompatActivity {
     {
 
         super.onBackPressed();
-        conexao.close();
+        if (conexao != null) {
+            conexao.close();
+        }
         finish();
     }
 
     @Override
     public void onDestroy()
     {
+        handler.removeCallbacks(runnable);
+        if (conexao != null && conexao.isOpen()) {
+            conexao.close();
+        }
         super.onDestroy();
     }
 

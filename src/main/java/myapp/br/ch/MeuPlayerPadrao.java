@@ -166,6 +166,7 @@ public class MeuPlayerPadrao extends AppCompatActivity
 			Cursor cursor_dominio = conexao_espelhamento.rawQuery(domainS, null);
 			cursor_dominio.moveToFirst();
 			dominio = cursor_dominio.getString(cursor_dominio.getColumnIndexOrThrow("dominio"));
+			cursor_dominio.close();
 
 			usuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
 			senha_usuario = cursor.getString(cursor.getColumnIndexOrThrow("senha"));

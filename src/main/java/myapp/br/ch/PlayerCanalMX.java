@@ -475,6 +475,7 @@ public class PlayerCanalMX extends AppCompatActivity {
                 obj.pais = pais;
                 list.add(obj);
             }
+            cursorEPG.close();
             return list;
         }
 
@@ -1089,6 +1090,7 @@ public class PlayerCanalMX extends AppCompatActivity {
                     // playing channel's row.
                     nomeCategoria.setText(cursorCategoria.getString(cursorCategoria.getColumnIndexOrThrow("nome")));
                 }
+                cursorCategoryName.close();
 
                 RecycleClass(CategoriaCanal, StatusLista);
 
@@ -1669,6 +1671,9 @@ public class PlayerCanalMX extends AppCompatActivity {
             // Releases the player still held after onStop's stop.
             player.release();
         }
+        if (conexao != null) {
+            conexao.close();
+        }
 
     }
 
@@ -1865,6 +1870,12 @@ public class PlayerCanalMX extends AppCompatActivity {
         // Re-applied on every start because the system may restore the bars while the activity is
         // hidden.
         hide();
+
+        if (player != null && player.getPlaybackState() == Player.STATE_IDLE) {
+            relativeLayoutMensagem.setVisibility(View.GONE);
+            player.prepare();
+            player.play();
+        }
 
     }
 

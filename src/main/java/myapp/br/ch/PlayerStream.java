@@ -238,7 +238,9 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                 Cursor cursor_cat = conexao.rawQuery(tabelas(SQLName), new String[]{String.valueOf(idCanal)});
                 cursor_cat.moveToFirst();
                 nomeCategoria.setText(cursor_cat.getString(cursor_cat.getColumnIndexOrThrow("nome")));
+                cursor_cat.close();
             }
+            cursor1.close();
 
             RecycleClass(CategoriaCanal, StatusLista);
 
@@ -278,7 +280,9 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                 Cursor cursor_cat = conexao.rawQuery(tabelas(SQLName), new String[]{String.valueOf(idCanal)});
                 cursor_cat.moveToFirst();
                 nomeCategoria.setText(cursor_cat.getString(cursor_cat.getColumnIndexOrThrow("nome")));
+                cursor_cat.close();
             }
+            cursor1.close();
 
             RecycleClass(CategoriaCanal, StatusLista);
 
@@ -307,6 +311,7 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                 id = id + 1;
             }
         }
+        cursor.close();
         return categorias;
     }
 
@@ -333,6 +338,7 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                 i++;
             }
         }
+        cursor.close();
         return canais;
     }
 
@@ -553,11 +559,13 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
 
             MyUsuario = cursor_dns.getString(cursor_dns.getColumnIndexOrThrow("usuario"));
             String MySenha = cursor_dns.getString(cursor_dns.getColumnIndexOrThrow("senha"));
+            cursor_dns.close();
 
             String sql_opt = "SELECT dominio FROM opcoes";
             Cursor cursor_opt = conexao.rawQuery(sql_opt, null);
             cursor_opt.moveToFirst();
             String dominio = cursor_opt.getString(cursor_opt.getColumnIndexOrThrow("dominio"));
+            cursor_opt.close();
 
             // For dominio D, usuario U, senha S and channel 7 this gives "D/live/U/S/7.ts".
             videoURL = dominio + "/live/" + MyUsuario + "/" + MySenha + "/" + idCanal + ".ts";
@@ -622,10 +630,12 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                 } else {
                     nomeCategoria.setText(cursor_cat.getString(cursor_cat.getColumnIndexOrThrow("nome")));
                 }
+                cursor_name.close();
 
             } else {
                 killActivity();
             }
+            cursor_cat.close();
 
             ImageLeft.setOnClickListener(view -> {
 
@@ -665,7 +675,9 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                     Cursor cursor_radio = conexao.rawQuery(tabelas(SQLName), new String[]{String.valueOf(idCanal)});
                     cursor_radio.moveToFirst();
                     nomeCategoria.setText(cursor_radio.getString(cursor_radio.getColumnIndexOrThrow("nome")));
+                    cursor_radio.close();
                 }
+                cursor1.close();
 
                 RecycleClass(CategoriaCanal, StatusLista);
             });
@@ -705,12 +717,15 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                     Cursor cursor_radio = conexao.rawQuery(tabelas(SQLName), new String[]{String.valueOf(idCanal)});
                     cursor_radio.moveToFirst();
                     nomeCategoria.setText(cursor_radio.getString(cursor_radio.getColumnIndexOrThrow("nome")));
+                    cursor_radio.close();
                 }
+                cursor1.close();
 
                 RecycleClass(CategoriaCanal, StatusLista);
             });
 
         } else {
+            cursor_dns.close();
             killActivity();
         }
     }
@@ -976,6 +991,7 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
             //insert
             conexao.insertOrThrow("assistidos_vod", null, cv);
         }
+        cursor_assistidos.close();
     }
 
     @SuppressLint("InlinedApi")
@@ -988,8 +1004,10 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
         super.onDestroy();
 
         // The player was created from mLibVLC, so it is released first.
-        mMediaPlayer.release();
-        mLibVLC.release();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mLibVLC.release();
+        }
 
         if (conexao != null) {
             conexao.close();

@@ -156,7 +156,9 @@ Cursor cursorCanal = conexao.rawQuery(sql00, new String[]{String.valueOf(idCanal
 cursorCanal.moveToFirst();
 String Nome = cursorCanal.getString(cursorCanal.getColumnIndexOrThrow("nome"));
 nomeCategoria.setText(Nome);
+cursorCanal.close();
 }
+cursor.close();
 RecycleClass(CategoriaCanal, StatusLista);
 
 } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
@@ -187,7 +189,9 @@ Cursor cursorCanal = conexao.rawQuery(sql00, new String[]{String.valueOf(idCanal
 cursorCanal.moveToFirst();
 String Nome = cursorCanal.getString(cursorCanal.getColumnIndexOrThrow("nome"));
 nomeCategoria.setText(Nome);
+cursorCanal.close();
 }
+cursor.close();
 RecycleClass(CategoriaCanal, StatusLista);
 }
 return super.onKeyDown(keyCode, event);
@@ -209,6 +213,7 @@ listaCategorias.add(lista);
 contador++;
 }
 }
+ResultC.close();
 return listaCategorias;
 }
 
@@ -228,6 +233,7 @@ listaTrocarCanais.add(lista);
 contador++;
 }
 }
+ResultC.close();
 return listaTrocarCanais;
 }
 
@@ -276,10 +282,12 @@ if (ResultSet.getCount() > 0) {
 ResultSet.moveToFirst();
 MyUsuario = ResultSet.getString(ResultSet.getColumnIndexOrThrow("usuario"));
 String Mysenha = ResultSet.getString(ResultSet.getColumnIndexOrThrow("senha"));
+ResultSet.close();
 String sql1 = "SELECT dominio FROM opcoes";
 Cursor ResultSet1 = conexao.rawQuery(sql1, null);
 ResultSet1.moveToFirst();
 String Urlporta = ResultSet1.getString(ResultSet1.getColumnIndexOrThrow("dominio"));
+ResultSet1.close();
 // Stream address format: <dominio>/live/<usuario>/<senha>/<idCanal>.ts.
 videoURL = Urlporta + "/live/" + MyUsuario + "/" + Mysenha + "/" + idCanal + ".ts";
 MarcarComoAssistido(idCanal, MyUsuario, TipoAssistir);
@@ -325,11 +333,14 @@ nomeCategoria.setText(Nome);
 } else {
 nomeCategoria.setText(cursorCanal.getString(cursorCanal.getColumnIndexOrThrow("nome")));
 }
+cursor.close();
 } else {
 // A channel absent from the radio table ends the activity. Playback has already been started by
 // then.
 killActivity();
 }
+String nomeCanalFallback = cursorCanal.getCount() > 0 ? cursorCanal.getString(cursorCanal.getColumnIndexOrThrow("nome")) : null;
+cursorCanal.close();
 
 // Bloqueia ou libera a lista de canais, trocando o ícone
 vlc_button_lock.setOnClickListener(v -> {
@@ -369,9 +380,10 @@ cursor.moveToFirst();
 String Nome = cursor.getString(cursor.getColumnIndexOrThrow("nome"));
 nomeCategoria.setText(Nome);
 } else {
-// cursorCanal stays on its first row and is reused here for the fallback name.
-nomeCategoria.setText(cursorCanal.getString(cursorCanal.getColumnIndexOrThrow("nome")));
+// The channel's own name, read when the activity was created, is the fallback name.
+nomeCategoria.setText(nomeCanalFallback);
 }
+cursor.close();
 RecycleClass(CategoriaCanal, StatusLista);
 });
 
@@ -397,11 +409,13 @@ cursor.moveToFirst();
 String Nome = cursor.getString(cursor.getColumnIndexOrThrow("nome"));
 nomeCategoria.setText(Nome);
 } else {
-nomeCategoria.setText(cursorCanal.getString(cursorCanal.getColumnIndexOrThrow("nome")));
+nomeCategoria.setText(nomeCanalFallback);
 }
+cursor.close();
 RecycleClass(CategoriaCanal, StatusLista);
 });
 }else {
+ResultSet.close();
 killActivity();
 }
 }
@@ -798,6 +812,7 @@ cs.put("date", dataAtual);
 // insertOrThrow throws SQLException on failure instead of returning -1.
 conexao.insertOrThrow("assistidos_vod", null, cs);
 }
+ResultSet.close();
 }
 
 private void hide() {
@@ -821,8 +836,11 @@ String SqlP = "SELECT hw_stream FROM player WHERE id = '1'";
 Cursor ResultSetP = conexao.rawQuery(SqlP, null);
 if (ResultSetP.getCount() > 0) {
 ResultSetP.moveToFirst();
-return ResultSetP.getInt(ResultSetP.getColumnIndexOrThrow("hw_stream"));
+int hwStream = ResultSetP.getInt(ResultSetP.getColumnIndexOrThrow("hw_stream"));
+ResultSetP.close();
+return hwStream;
 } else {
+ResultSetP.close();
 // The default 1 is passed to setExtensionRendererMode. In ExoPlayer that value is
 // EXTENSION_RENDERER_MODE_ON.
 return 1;
@@ -834,6 +852,11 @@ protected void onStart() {
 super.onStart();
 // Immersive flags are re-applied each time the activity becomes visible.
 hide();
+if (player != null && player.getPlaybackState() == Player.STATE_IDLE) {
+relativeLayoutMensagem.setVisibility(View.GONE);
+player.prepare();
+player.play();
+}
 }
 
 @Override
@@ -937,6 +960,8 @@ holder.cardListaCanais.setFocusable(true);
 holder.cardListaCanais.setFocusableInTouchMode(true);
 holder.cardListaCanais.requestFocus();
 holder.ViewBorda.setVisibility(View.VISIBLE);
+} else {
+holder.ViewBorda.setVisibility(View.GONE);
 }
 
 holder.cardListaCanais.setOnClickListener(v -> {

@@ -160,8 +160,8 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
     private static String videoURL = "";
 
     /**
-     * Static, so its value carries over to the next PlayerVod instance. It is only reassigned when
-     * that video has a saved position above 0.
+     * Static, so its value carries over to the next PlayerVod instance. It is cleared when a video
+     * opens and reassigned only when that video has a saved position above 0.
      */
     private static boolean ReiniciarVOD;
 
@@ -401,13 +401,13 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
             if (TipoAssistir.equals("S")) {
                 String sqlPesquisaCanalVod2 = "SELECT NomeSerie FROM episodio_series WHERE id_xtream = ?";
                 nome_canal_vod_ = conexao.rawQuery(sqlPesquisaCanalVod2, new String[]{String.valueOf(IdVod)});
-                nome_canal_vod_.moveToFirst();
-                vlc_title.setText(nome_canal_vod_.getString(nome_canal_vod_.getColumnIndexOrThrow("NomeSerie")));
+                if (nome_canal_vod_.moveToFirst())
+                    vlc_title.setText(nome_canal_vod_.getString(nome_canal_vod_.getColumnIndexOrThrow("NomeSerie")));
             } else {
                 String sqlPesquisaCanalVod2 = "SELECT NomeFilme FROM filmes WHERE id_xtream = ?";
                 nome_canal_vod_ = conexao.rawQuery(sqlPesquisaCanalVod2, new String[]{String.valueOf(IdVod)});
-                nome_canal_vod_.moveToFirst();
-                vlc_title.setText(nome_canal_vod_.getString(nome_canal_vod_.getColumnIndexOrThrow("NomeFilme")));
+                if (nome_canal_vod_.moveToFirst())
+                    vlc_title.setText(nome_canal_vod_.getString(nome_canal_vod_.getColumnIndexOrThrow("NomeFilme")));
             }
 
             if (nome_canal_vod_.getCount() > 0) {
@@ -525,13 +525,15 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
             // inserir todos os dados de uma vez, e retorna o id
             conexao.insertOrThrow("tempo_assistido", null, dados);
         }
+        cursor.close();
     }
 
     /**
-     * Saves the playback position every 5 s while the activity lives. A position of 0 or less is
+     * Saves the playback position every 5 s while the activity is started. A position of 0 or less is
      * skipped so an unopened or stopped player does not overwrite a saved resume point.
      */
     private void GravarTempoAssistido() {
+        if (handlerVLCPlayer != null) handlerVLCPlayer.removeCallbacks(runnableVLCPlayer);
         handlerVLCPlayer = new Handler();
         runnableVLCPlayer = () -> {
             if (mMediaPlayer != null) {
@@ -552,6 +554,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
      * For example, length 2,700,000 ms at time 2,680,000 ms leaves 20,000 ms, which triggers it.
      */
     private void VerificarPassamentoAutomatico() {
+        if (handlerPassamento != null) handlerPassamento.removeCallbacks(runnablePassamento);
         handlerPassamento = new Handler();
         runnablePassamento = () -> {
             if (mMediaPlayer != null) {
@@ -879,6 +882,9 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
             SerieCountDownTimer = null;
         }
 
+        if (handlerSeekbar != null) handlerSeekbar.removeCallbacks(runnableSeekbar);
+        if (handlerOverlay != null) handlerOverlay.removeCallbacks(runnableOverlay);
+
         // The player is released before the LibVLC instance it was created from.
         mMediaPlayer.release();
         mLibVLC.release();
@@ -917,6 +923,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
                 progressBar.setVisibility(View.GONE);
 
                 if (!videoAberto) {
+                    ReiniciarVOD = false;
                     String sql3 = "SELECT segundos FROM tempo_assistido WHERE id_xtream = ?";
                     Cursor cursor3 = conexao.rawQuery(sql3, new String[]{String.valueOf(IdVod)});
                     if (cursor3.getCount() > 0) {
@@ -947,6 +954,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
                             }
                         }
                     }
+                    cursor3.close();
                     videoAberto = true;
                 }
 
@@ -1316,6 +1324,10 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
             SerieCountDownTimer = null;
         }
 
+        if (handlerVLCPlayer != null) handlerVLCPlayer.removeCallbacks(runnableVLCPlayer);
+        if (handlerPassamento != null) handlerPassamento.removeCallbacks(runnablePassamento);
+        videoAberto = false;
+
         // Stop player
         mMediaPlayer.stop();
 
@@ -1481,7 +1493,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
      * Looks up the episode after NomeSerie within series IdSerie. Names ending in a token such as
      * S01E09 are matched by name, in this order: next episode with the same subtitle tag, next
      * episode with the other tag, episode 1 of the next season with the same tag, then with the
-     * other tag. Names without S and E in the last word fall back to sort + 1. Returns every
+     * other tag. Names whose last word is not such a token fall back to sort + 1. Returns every
      * matching row (callers use only the first), or an empty list.
      */
     private List<ListaAssistirRelacionado> ListaAssistirRelacionado(String NomeSerie, String IdSerie, String EpisodeNum) {
@@ -1505,8 +1517,8 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
 
         String sqlPorNome = "SELECT NomeSerie, imagem, id_xtream, tempo FROM episodio_series WHERE id_serie = ? AND NomeSerie = ?";
 
-        // Case-sensitive check that the last word contains both an S and an E anywhere in it.
-        if (countMatches("S", proximaEp) > 0 && countMatches("E", proximaEp) > 0) {
+        // Case-sensitive check that the last word is a token such as S01E09 or S01E05-06.
+        if (proximaEp.matches("S\\d+E\\d+(-\\d+)?")) {
             String[] nomeSeries = novoNome.split(proximaEp);
             String[] arrayTesteEp = proximaEp.split("E");
             String temporadaAtual = arrayTesteEp[0].replace("S", "").trim();
@@ -1534,6 +1546,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
 
             ListaSeries = conexao.rawQuery(sqlPorNome, new String[]{String.valueOf(IdSerie), SobreNomeSerie});
             if (ListaSeries.getCount() == 0) {
+                ListaSeries.close();
                 if (subtitleLang.equals("")) {
                     SobreNomeSerie = nomeSerie + " S" + temporadaAtual + "E" + String.format("%0" + tamanhoMinimoEp + "d", novoEpisodio) + " (Legendado)";
                 } else {
@@ -1541,12 +1554,14 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
                 }
                 ListaSeries = conexao.rawQuery(sqlPorNome, new String[]{String.valueOf(IdSerie), SobreNomeSerie});
                 if (ListaSeries.getCount() == 0) {
+                    ListaSeries.close();
                     // Proxima Temporada
                     int tempo = Integer.parseInt(temporadaAtual) + 1;
                     SobreNomeSerie = nomeSerie + " S" + String.format("%0" + tamanhoMinimoTemp + "d", tempo) + "E" + String.format("%0" + tamanhoMinimoEp + "d", 1) + subtitleLang;
 
                     ListaSeries = conexao.rawQuery(sqlPorNome, new String[]{String.valueOf(IdSerie), SobreNomeSerie});
                     if (ListaSeries.getCount() == 0) {
+                        ListaSeries.close();
                         if (subtitleLang.equals("")) {
                             SobreNomeSerie = nomeSerie + " S" + String.format("%0" + tamanhoMinimoTemp + "d", tempo) + "E" + String.format("%0" + tamanhoMinimoEp + "d", 1) + " (Legendado)";
                         } else {
@@ -1584,6 +1599,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
             }
         }
 
+        ListaSeries.close();
         return listaNovoArrayList;
     }
 
@@ -1758,6 +1774,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
                 linearLayoutContinuarSerie.setVisibility(View.VISIBLE);
             }
         }
+        cursor.close();
     }
 
     /**
@@ -1773,8 +1790,10 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
             String IdSerie = cursor.getString(cursor.getColumnIndexOrThrow("id_serie"));
             String EpisodeNum = cursor.getString(cursor.getColumnIndexOrThrow("sort"));
 
+            cursor.close();
             return ListaAssistirRelacionado(NomeSerie, IdSerie, EpisodeNum);
         }
+        cursor.close();
         return null;
     }
 

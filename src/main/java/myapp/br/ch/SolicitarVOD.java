@@ -61,8 +61,9 @@ public class SolicitarVOD extends AppCompatActivity {
             // Only the first row of dados is read, so only its usuario is sent.
             Cursor cursor = conexao.rawQuery(" SELECT usuario " +
                     " FROM dados ", null);
-            cursor.moveToFirst();
-            String usuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
+            String usuario = cursor.moveToFirst()
+                    ? cursor.getString(cursor.getColumnIndexOrThrow("usuario")) : "";
+            cursor.close();
 
 
             // An empty message shows an error and sends nothing.
@@ -293,6 +294,7 @@ public class SolicitarVOD extends AppCompatActivity {
         int i = 0;
         while (i < 10) {
             i += 1;
+            HttpURLConnection conn = null;
             try {
 
                 String dom_part_1 = getString(R.string.DominioServidor);
@@ -304,7 +306,6 @@ public class SolicitarVOD extends AppCompatActivity {
                 jsonParam.put("mensagem", Mensagem);
 
                 Log.e("params", jsonParam.toString());
-                HttpURLConnection conn;
                 conn = (HttpURLConnection) url.openConnection();
 
                 conn.setReadTimeout(150000);
@@ -351,6 +352,10 @@ public class SolicitarVOD extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 return "ERRO";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         return "ERRO";
@@ -371,5 +376,13 @@ public class SolicitarVOD extends AppCompatActivity {
             dlg.setNeutralButton("OK", null);
             dlg.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (conexao != null) {
+            conexao.close();
+        }
+        super.onDestroy();
     }
 }

@@ -156,6 +156,7 @@ public class AssistirCanais extends Fragment {
         }else{
             categoriaCanal.setText(listaCanais.nome);
         }
+        cursor.close();
         //Habilita o EPG
         if(epgAtivo == 1){
             //Titulo do EPG
@@ -408,6 +409,7 @@ public class AssistirCanais extends Fragment {
         }else{
             imagemFavorito.setImageResource(R.drawable.ic_favorite_border_black_24dp);
         }
+        cursorFavorito.close();
         //----------------------------------------------------------------------
         //Adicionar o event de add ou remover como favoritos
         imagemFavorito.setOnClickListener(v -> {
@@ -417,6 +419,7 @@ public class AssistirCanais extends Fragment {
             // the table. Presence of any row with this id_xtream means favourited. The delete
             // removes all such rows.
             cursorUsuario.moveToFirst();
+            cursorUsuario.close();
             String sql1 = "SELECT id FROM favoritos WHERE id_xtream = ?";
             // The same lookup as the initial icon check. Both must use the same id_xtream key.
             @SuppressLint("Recycle") Cursor cursorFavorito1 = conexao.rawQuery(sql1, new String[]{String.valueOf(idCanal)});
@@ -447,6 +450,7 @@ public class AssistirCanais extends Fragment {
                 Toast toast = Toast.makeText(getContext(), getString(R.string.FavoritoMarcado), Toast.LENGTH_LONG);
                 toast.show();
             }
+            cursorFavorito1.close();
         });
         //----------------------------------------------------------------------
         //Add event para fragment
@@ -584,6 +588,7 @@ public class AssistirCanais extends Fragment {
             //add o canal na lista
             listaAssistirRelacionado.add(listaClass);
         }
+        cursor.close();
         //retorna a lista q ta dentro do array
         return listaAssistirRelacionado;
     }
@@ -642,6 +647,7 @@ public class AssistirCanais extends Fragment {
             //add na lista
             listaTituloEPGAgora.add(listaTituloEPG);
         }
+        cursor.close();
         //retornar a lista de epg
         return listaTituloEPGAgora;
     }
@@ -763,6 +769,7 @@ public class AssistirCanais extends Fragment {
                 listaTituloEPG.add(listaTituloEPGI);
             }
         }
+        cursor.close();
         return listaTituloEPG;
     }
 
@@ -818,8 +825,10 @@ public class AssistirCanais extends Fragment {
                 listaFilmes.add(lista);
                 break;
             }
+            cursor.close();
             return listaFilmes;
         }else{
+            cursor.close();
             return null;
         }
     }

@@ -100,6 +100,7 @@ public class AssistirFilmes extends Fragment {
         if (cursor_filmes.getCount() > 0) {
             cursor_filmes.moveToFirst();
         }else{
+            cursor_filmes.close();
             return null;
         }
 
@@ -112,6 +113,7 @@ public class AssistirFilmes extends Fragment {
         Cursor cursorCategoria = conexao.rawQuery(sql_categoria, new String[]{String.valueOf(idCategoria)});
         cursorCategoria.moveToFirst();
         String nome_categoria = cursorCategoria.getString(cursorCategoria.getColumnIndexOrThrow("nome"));
+        cursorCategoria.close();
 
         ListaFilmes listaDeFilmes = new ListaFilmes();
         listaDeFilmes.NomeFilme = cursor_filmes.getString(cursor_filmes.getColumnIndexOrThrow("NomeFilme"));
@@ -125,6 +127,7 @@ public class AssistirFilmes extends Fragment {
         listaDeFilmes.Sinopse = cursor_filmes.getString(cursor_filmes.getColumnIndexOrThrow("Sinopse"));
         listaDeFilmes.anolancamento = cursor_filmes.getString(cursor_filmes.getColumnIndexOrThrow("anolancamento"));
         listaDeFilmes.trailer = cursor_filmes.getString(cursor_filmes.getColumnIndexOrThrow("trailer"));
+        cursor_filmes.close();
 
         listaFilmes.add(listaDeFilmes);
 
@@ -138,8 +141,8 @@ public class AssistirFilmes extends Fragment {
 
         BottomNavigationView navigation = (BottomNavigationView) requireActivity().findViewById(R.id.navigation);
 
-        // Opens conexao. Every query below, including SelecionaGrid and VerModoTV, needs it.
-        criarConexao();
+        // Opens conexao unless it is still open from an earlier view. Every query below, including SelecionaGrid and VerModoTV, needs it.
+        if (conexao == null || !conexao.isOpen()) criarConexao();
 
         verPacote = new CheckPacote().Pacotes(getContext(), navigation);
 
@@ -210,6 +213,7 @@ public class AssistirFilmes extends Fragment {
         } else {
             progressBar.setVisibility(View.GONE);
         }
+        cursor_tempo_assistido.close();
 
         GlideImagem(idImagemTopoFilme,idImagemTopoFilmePlay,listaFilmes.imagem);
 
@@ -305,6 +309,7 @@ public class AssistirFilmes extends Fragment {
         } else {
             FilmeAssistirOpcoesFavoritar.setImageResource(R.drawable.ic_favorite_border_black_24dp);
         }
+        cursor_fav.close();
 
         // The favorite state is queried again on every tap instead of reusing the check above, so
         // taps alternate between delete and insert.
@@ -317,6 +322,7 @@ public class AssistirFilmes extends Fragment {
                 Cursor cursor_dados = conexao.rawQuery(sql_dados, null);
 
                 cursor_dados.moveToFirst();
+                cursor_dados.close();
 
                 String sql_favoritos_on_off = "SELECT id FROM favoritos WHERE id_xtream = ?";
 
@@ -340,6 +346,7 @@ public class AssistirFilmes extends Fragment {
 
                     Toast.makeText(getContext(), getString(R.string.FavoritoMarcado), Toast.LENGTH_LONG).show();
                 }
+                cursor_fav.close();
             }
         });
 
@@ -409,7 +416,7 @@ public class AssistirFilmes extends Fragment {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // The remote's center or Enter key starts playback the same way a tap on the
                     // image does.
-                    if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_UP) {
                         if (playerVod[0].equals("0") || playerVod[0].equals("1")) {
                             Intent intent = new Intent(getActivity(), PlayerVod.class);
                             intent.putExtra("IdVod", idFilme);
@@ -477,6 +484,7 @@ public class AssistirFilmes extends Fragment {
             int dados = cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
             androidTV = dados;
         }
+        cursor.close();
         return androidTV;
     }
 
@@ -494,6 +502,7 @@ public class AssistirFilmes extends Fragment {
         int [] grid = new int[2];
         grid[0] = cursor.getInt(cursor.getColumnIndexOrThrow("tela"));
         grid[1] = cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"));
+        cursor.close();
 
         return grid;
     }
@@ -523,6 +532,7 @@ public class AssistirFilmes extends Fragment {
 
             listas.add(listaAssistirRelacionado);
         }
+        cursor.close();
         return listas;
     }
 
@@ -631,7 +641,7 @@ public class AssistirFilmes extends Fragment {
             holder.card_view.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_UP) {
 
                         Fragment fm = new AssistirFilmes();
 
@@ -707,6 +717,7 @@ public class AssistirFilmes extends Fragment {
                     holder.iDAssistido.setVisibility(View.VISIBLE);
                 }
             }
+            cursor.close();
 
         }
 

@@ -146,6 +146,7 @@ public class AssistirSeries extends Fragment {
         String Duracao = cursor.getString(cursor.getColumnIndexOrThrow("tempo"));
         final String id_xtream = cursor.getString(cursor.getColumnIndexOrThrow("id_serie"));
         IDNomeDaSerie.setText(NomeSerie);
+        cursor.close();
 
         // TEMPO ASSISTIDO
         ProgressBar progress = (ProgressBar) view.findViewById(R.id.VodProgresso);
@@ -175,6 +176,7 @@ public class AssistirSeries extends Fragment {
         } else {
             progress.setVisibility(View.GONE);
         }
+        cursorTempo.close();
 
         // Glide
         String IMAGEM_FILME = imagem;
@@ -216,6 +218,7 @@ public class AssistirSeries extends Fragment {
                 String nome = cursorCategoria_Serie.getString(cursorCategoria_Serie.getColumnIndexOrThrow("nome"));
                 SerieEmissora.setText(nome);
             }
+            cursorCategoria_Serie.close();
 
             // Implementação
             actionBar.setTitle(title);
@@ -246,6 +249,7 @@ public class AssistirSeries extends Fragment {
                 }
             }
         }
+        cursorSerie.close();
 
         // OPCOES DE CAST
         RelativeLayout FilmeAssistirRelativeOpcoesCast = view.findViewById(R.id.FilmeAssistirRelativeOpcoesCast);
@@ -297,10 +301,12 @@ public class AssistirSeries extends Fragment {
         } else {
             SerieAssistirOpcoesFavoritar.setImageResource(R.drawable.ic_favorite_border_black_24dp);
         }
+        cursorConfere.close();
         SerieAssistirOpcoesFavoritar.setOnClickListener(v -> {
             String sqlUser = "SELECT usuario FROM dados";
             Cursor cursorUser = conexao.rawQuery(sqlUser, null);
             cursorUser.moveToFirst();
+            cursorUser.close();
 
             String sqlConfere_ = "SELECT id FROM favoritos WHERE id_xtream = ?";
             Cursor cursorConfere_ = conexao.rawQuery(sqlConfere_, new String[]{String.valueOf(finalID_xtream)});
@@ -326,6 +332,7 @@ public class AssistirSeries extends Fragment {
 
                 Toast.makeText(getContext(), getString(R.string.FavoritoMarcado), Toast.LENGTH_LONG).show();
             }
+            cursorConfere_.close();
         });
 
         // LANÇAR PLAYER
@@ -377,12 +384,12 @@ public class AssistirSeries extends Fragment {
         String[] NomeTEC = Temporada.split("E");
         // String.split treats Temporada as a regular expression. Single quotes are doubled because
         // the name is placed inside a quoted SQL literal.
-        String NomeSerieSplit = str.split(Temporada)[0].trim().replace("'", "''");
+        String NomeSerieSplit = str.split(Temporada, -1)[0].trim().replace("'", "''");
         String TIPOFILTRO = null;
         String FILTRO;
 
         // PALPITE SE E TEMPORADA
-        if (countMatches("S", Temporada.trim()) != 0 && countMatches("E", Temporada.trim()) != 0) {
+        if (Temporada.trim().matches("S\\d+E\\d+(-\\d+)?")) {
             TIPOFILTRO = "NomeSerie";
 
             FILTRO = NomeSerieSplit + " " + NomeTEC[0].trim();
@@ -429,7 +436,7 @@ public class AssistirSeries extends Fragment {
             // BOTOES
             RelativeLayout relativeImagem = view.findViewById(R.id.SerieTopoImagem);
             relativeImagem.setOnKeyListener((view1, keyCode, keyEvent) -> {
-                if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     // Same launch rules as the touch listener above, triggered from a remote's
                     // Enter or D-pad center.
                     if (InfoPlayers[0].equals("0") || InfoPlayers[0].equals("1")) {
@@ -564,7 +571,7 @@ public class AssistirSeries extends Fragment {
 
             if (VerModoTV == 1) {
                 holder.card_view.setOnKeyListener((v, keyCode, event) -> {
-                    if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                    if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                         // Criar Instancia
                         Fragment fragment = new AssistirSeries();
                         Bundle bundle = new Bundle();
@@ -685,6 +692,7 @@ public class AssistirSeries extends Fragment {
         // Expects dados to hold a row, since a cursor with no rows makes these reads throw.
         int Grid = cursor.getInt(cursor.getColumnIndexOrThrow("tela"));
         int GridLayout = cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"));
+        cursor.close();
 
         // Retorno
         return new int[]{Grid, GridLayout};
@@ -759,7 +767,7 @@ public class AssistirSeries extends Fragment {
                     ID = cursor.getString(cursor.getColumnIndexOrThrow("id_xtream"));
 
                     // CONFERIR TEMPORADA
-                    if (countMatches("S", Temporada[0].trim()) > 0) {
+                    if (Temporada.length > 1 && countMatches("S", Temporada[0].trim()) > 0) {
                         int Temp = 0;
                         if (countMatches("-", Temporada[1].trim()) > 0) {
                             // This writes the trimmed range end back into the caller's array.
@@ -797,10 +805,11 @@ public class AssistirSeries extends Fragment {
                 }
             }
         }
+        cursor.close();
 
         // 2 - PROXIMA TEMPORADA
         if (listaassistirrelacionados.size() == 0) {
-            String sqlTemporada = "SELECT NomeSerie, imagem, id_xtream FROM episodio_series WHERE " + TIPOFILTRO + " " + FiltroProximaTemporada + " AND id_xtream != ? ORDER BY NomeSerie ASC LIMIT " + stop;
+            String sqlTemporada = "SELECT NomeSerie, imagem, id_xtream FROM episodio_series WHERE " + TIPOFILTRO + " " + (FiltroProximaTemporada != null ? FiltroProximaTemporada : FILTRO) + " AND id_xtream != ? ORDER BY NomeSerie ASC LIMIT " + stop;
             Cursor cursorTemporada = conexao.rawQuery(sqlTemporada, new String[]{String.valueOf(id_xtream)});
             if (cursorTemporada.getCount() > 0) {
                 while (cursorTemporada.moveToNext()) {
@@ -843,7 +852,9 @@ public class AssistirSeries extends Fragment {
                         }
                     }
                 }
+                cursorGenero.close();
             }
+            cursorTemporada.close();
         }
 
         return listaassistirrelacionados;
@@ -885,7 +896,8 @@ public class AssistirSeries extends Fragment {
     private void criarConexao() {
         try {
             // Criar Conexao
-            conexao = new DadosOpenHelper(getActivity()).getWritableDatabase();
+            if (conexao == null || !conexao.isOpen())
+                conexao = new DadosOpenHelper(getActivity()).getWritableDatabase();
         } catch (SQLException ex) {
             AlertDialog.Builder dlg = new AlertDialog.Builder(getActivity());
             dlg.setTitle("Erro");

@@ -70,6 +70,7 @@ public class CanaisCategorias extends Fragment {
     private int currentPagePesquisa = PAGE_START_PESQUISAR;
     private static final int PAGE_START_PESQUISAR = 0;
     private int currentPage = PAGE_START;
+    private ViewTreeObserver.OnScrollChangedListener scrollListenerPesquisa;
 
     public static CanaisCategorias newInstance() {
         CanaisCategorias fragment = new CanaisCategorias();
@@ -97,7 +98,7 @@ public class CanaisCategorias extends Fragment {
         itemNavegacao.setChecked(true);
 
         // Cria banco de dados
-        criarConexao();
+        if (conexao == null || !conexao.isOpen()) criarConexao();
 
         // Retorna layout
         View view = inflater.inflate(R.layout.canais_da_categoria, container, false);
@@ -163,7 +164,7 @@ public class CanaisCategorias extends Fragment {
                             currentPage += 1;
 
                             // Atraso antes de carregar a próxima página
-                            new Handler().postDelayed(() -> loadNextPage(), 1000);
+                            new Handler().postDelayed(() -> { if (conexao != null && conexao.isOpen()) loadNextPage(); }, 1000);
                         }
                     }
                 }
@@ -210,6 +211,7 @@ public class CanaisCategorias extends Fragment {
             // With no player row whose id is '1', the value falls back to 1.
             NaTv = 1;
         }
+        Cursor.close();
         return NaTv;
     }
 
@@ -217,7 +219,9 @@ public class CanaisCategorias extends Fragment {
         String[] grid = {"tela", "tela_layout"};
         Cursor c = conexao.rawQuery("SELECT "+grid[0]+", "+grid[1]+" FROM dados", null);
         c.moveToFirst();
-        return new int[]{c.getInt(c.getColumnIndexOrThrow(grid[0])), c.getInt(c.getColumnIndexOrThrow(grid[1]))};
+        int[] valores = new int[]{c.getInt(c.getColumnIndexOrThrow(grid[0])), c.getInt(c.getColumnIndexOrThrow(grid[1]))};
+        c.close();
+        return valores;
     }
 
     // Pesquisar
@@ -253,6 +257,8 @@ public class CanaisCategorias extends Fragment {
     }
 
     private void loadFirstPage() {
+        currentPage = PAGE_START;
+        isLastPage = false;
         List<ListaCategoriaCanaisExibir> movies = ListaCategoriaCanaisExibir.createMovies(PAGE_START, Categoria, conexao,
                 GRID_PAINEL);
 
@@ -294,6 +300,7 @@ public class CanaisCategorias extends Fragment {
         Cursor Cursor = conexao.rawQuery(SQL, new String[]{String.valueOf(ID)});
         // Doubles keep the division from truncating before Math.ceil.
         double quantidadeDeFilmes = Cursor.getCount();
+        Cursor.close();
         double quantidadeExibida = GRID_PAINEL * 10;
         return (int) Math.ceil(quantidadeDeFilmes / quantidadeExibida) - 1;
     }
@@ -302,6 +309,7 @@ public class CanaisCategorias extends Fragment {
         String SQL = "SELECT id_xtream FROM canal WHERE categoria = ? AND nome LIKE ? ORDER by nome ASC";
         Cursor Cursor = conexao.rawQuery(SQL, new String[]{String.valueOf(ID), "%" + pesquisar + "%"});
         double quantidadeDeFilmes = Cursor.getCount();
+        Cursor.close();
         double quantidadeExibida = GRID_PAINEL * 10;
         return (int) Math.ceil(quantidadeDeFilmes / quantidadeExibida) - 1;
     }
@@ -355,7 +363,10 @@ public class CanaisCategorias extends Fragment {
                     // Each new query restarts search paging from the first page.
                     currentPagePesquisa = PAGE_START_PESQUISAR;
 
-                    scrollViewCanaisCategoria.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.
+                    if (scrollListenerPesquisa != null) {
+                        scrollViewCanaisCategoria.getViewTreeObserver().removeOnScrollChangedListener(scrollListenerPesquisa);
+                    }
+                    scrollListenerPesquisa = new ViewTreeObserver.
                             OnScrollChangedListener() {
 
                         @Override
@@ -371,7 +382,7 @@ public class CanaisCategorias extends Fragment {
                                         currentPagePesquisa += 1;
 
                                         // Atraso antes de carregar a próxima página
-                                        new Handler().postDelayed(() -> loadNextPagePesquisa(newText), 1000);
+                                        new Handler().postDelayed(() -> { if (conexao != null && conexao.isOpen()) loadNextPagePesquisa(newText); }, 1000);
                                     }
                                 }
                             }
@@ -385,7 +396,8 @@ public class CanaisCategorias extends Fragment {
                             return isLoadingPesquisa;
                         }
 
-                    });
+                    };
+                    scrollViewCanaisCategoria.getViewTreeObserver().addOnScrollChangedListener(scrollListenerPesquisa);
                     loadFirstPagePesquisa(newText);
                 }
                 // True marks the text change as handled here.

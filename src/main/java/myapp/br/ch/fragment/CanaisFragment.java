@@ -80,6 +80,8 @@ public class CanaisFragment extends Fragment {
 
     private AdapterContinueCanais adapterContinueAssistindo;
 
+    private ViewTreeObserver.OnScrollChangedListener listenerPesquisa;
+
     private SQLiteDatabase conexao;
 
     /**
@@ -172,7 +174,7 @@ public class CanaisFragment extends Fragment {
                             // The Handler belongs to the thread running the listener, so
                             // loadNextPage runs one second later on the UI thread.
                             new Handler().postDelayed(() -> {
-                                loadNextPage();
+                                if (conexao != null && conexao.isOpen()) loadNextPage();
                             }, 1000);
                         }
                     }
@@ -243,6 +245,7 @@ public class CanaisFragment extends Fragment {
             cursor.moveToFirst();
             TV_ANDROID = cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
         }
+        cursor.close();
         return TV_ANDROID;
     }
 
@@ -255,7 +258,9 @@ public class CanaisFragment extends Fragment {
         String select="SELECT status_controle_pais FROM dados WHERE id = '1'";
         Cursor cursor=conexao.rawQuery(select,null);
         cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndexOrThrow("status_controle_pais"));
+        String status = cursor.getString(cursor.getColumnIndexOrThrow("status_controle_pais"));
+        cursor.close();
+        return status;
     }
 
     private void loadFirstPageContinue() {
@@ -284,10 +289,12 @@ public class CanaisFragment extends Fragment {
                 }
                 cursorCanais.close();
             }
+            cursor.close();
         } else {
             select = "SELECT id FROM assistidos_vod WHERE tipo = 'C' ORDER by date DESC LIMIT 30";
             Cursor cursor = conexao.rawQuery(select, null);
             Total = cursor.getCount();
+            cursor.close();
         }
 
         return Total;
@@ -367,6 +374,7 @@ public class CanaisFragment extends Fragment {
 
         Cursor cursor=conexao.rawQuery(select,null);
         double TOTAL_PAGINAS = (double) cursor.getCount();
+        cursor.close();
 
         double GRID = GRID_PAINEL * 10;
 
@@ -389,6 +397,7 @@ public class CanaisFragment extends Fragment {
         // the user still acts as a LIKE wildcard.
         Cursor cursor=conexao.rawQuery(select,new String[]{"%" + texto + "%"});
         double TOTAL_PAGINAS = (double) cursor.getCount();
+        cursor.close();
 
         double GRID = GRID_PAINEL * 10;
 
@@ -405,6 +414,7 @@ public class CanaisFragment extends Fragment {
         cursor.moveToFirst();
         int grid_painel = cursor.getInt(cursor.getColumnIndexOrThrow("tela"));
         int grid_layout = cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"));
+        cursor.close();
 
         return new int[]{grid_painel, grid_layout};
     }
@@ -457,7 +467,10 @@ public class CanaisFragment extends Fragment {
                     currentPagePesquisa = PAGE_START_PESQUISAR;
 
 
-                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    if (listenerPesquisa != null) {
+                        nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(listenerPesquisa);
+                    }
+                    listenerPesquisa = new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
                             int dif = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getBottom() - (nestedScrollView.getHeight() + nestedScrollView.getScrollY());
@@ -469,7 +482,7 @@ public class CanaisFragment extends Fragment {
                                         // Later pages reuse the text captured when this listener
                                         // was created.
                                         new Handler().postDelayed(() -> {
-                                            loadNextPagePesquisa(newText);
+                                            if (conexao != null && conexao.isOpen()) loadNextPagePesquisa(newText);
                                         }, 1000);
                                     }
                                 }
@@ -483,7 +496,8 @@ public class CanaisFragment extends Fragment {
                         public boolean isLoadingPesquisa() {
                             return isLoadingPesquisa;
                         }
-                    });
+                    };
+                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(listenerPesquisa);
                     loadFirstPagePesquisa(newText);
 
                 }
@@ -560,7 +574,9 @@ public class CanaisFragment extends Fragment {
         //Criar a conexão com o banco de dados
         try {
             //Abrir o banco de dados para leitura e escrita
-            conexao = new DadosOpenHelper(getActivity()).getWritableDatabase();
+            if (conexao == null || !conexao.isOpen()) {
+                conexao = new DadosOpenHelper(getActivity()).getWritableDatabase();
+            }
         } catch (SQLException erro) {
             android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(getActivity());
             dialog.setTitle("Erro");

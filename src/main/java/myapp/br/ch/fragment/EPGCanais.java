@@ -45,7 +45,7 @@ public class EPGCanais extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.epg_selecao, container, false);
 
-        criarConexao();
+        if (conexao == null || !conexao.isOpen()) criarConexao();
 
         // requireArguments throws if no Bundle was set. newInstance sets an empty one, so
         // DiaNumero, MesNumero and canal are null unless the caller added them.

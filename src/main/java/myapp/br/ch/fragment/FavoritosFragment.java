@@ -94,7 +94,7 @@ public class FavoritosFragment extends Fragment {
 
         // Every query below uses conexao, so the connection has to be opened before anything else
         // reads the database.
-        criarConexao();
+        if (conexao == null || !conexao.isOpen()) criarConexao();
 
         NestedScrollView nestedScrollView = view.findViewById(R.id.nestedScrollViewFavoritos);
 
@@ -147,7 +147,7 @@ public class FavoritosFragment extends Fragment {
 
                     // Handler() binds to the looper of the calling thread, so loadNextPageCanais
                     // runs on the same thread as the scroll callback, after 1000 ms.
-                    new Handler().postDelayed(() -> loadNextPageCanais(), 1000);
+                    new Handler().postDelayed(() -> { if (conexao != null && conexao.isOpen()) loadNextPageCanais(); }, 1000);
                 }
 
                 @Override
@@ -192,7 +192,7 @@ public class FavoritosFragment extends Fragment {
                     isLoadingRadios = true;
                     currentPageRadios += 1;
 
-                    new Handler().postDelayed(() -> loadNextPageRadios(), 1000);
+                    new Handler().postDelayed(() -> { if (conexao != null && conexao.isOpen()) loadNextPageRadios(); }, 1000);
                 }
 
                 @Override
@@ -239,7 +239,7 @@ public class FavoritosFragment extends Fragment {
                     isLoadingFilmes = true;
                     currentPageFilmes += 1;
 
-                    new Handler().postDelayed(() -> loadNextPageFilmes(), 1000);
+                    new Handler().postDelayed(() -> { if (conexao != null && conexao.isOpen()) loadNextPageFilmes(); }, 1000);
                 }
 
                 @Override
@@ -286,7 +286,7 @@ public class FavoritosFragment extends Fragment {
                     isLoadingSeries = true;
                     currentPageSeries += 1;
 
-                    new Handler().postDelayed(() -> loadNextPageSeries(), 1000);
+                    new Handler().postDelayed(() -> { if (conexao != null && conexao.isOpen()) loadNextPageSeries(); }, 1000);
                 }
 
                 @Override
@@ -330,6 +330,7 @@ public class FavoritosFragment extends Fragment {
             cursor.moveToFirst();
             ModoTV = cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
         }
+        cursor.close();
         return ModoTV;
     }
 
@@ -341,6 +342,7 @@ public class FavoritosFragment extends Fragment {
         final Cursor cursor = conexao.rawQuery("SELECT status_controle_pais FROM dados WHERE id = '1'", null);
         cursor.moveToFirst();
         resultado = cursor.getString(cursor.getColumnIndexOrThrow("status_controle_pais"));
+        cursor.close();
         return resultado;
     }
 
@@ -363,6 +365,7 @@ public class FavoritosFragment extends Fragment {
                     if(c.getCount()> 0){
                         Total++;
                     }
+                    c.close();
                 }
 
             }finally {
@@ -374,6 +377,7 @@ public class FavoritosFragment extends Fragment {
         }else {
             final Cursor cursor = conexao.rawQuery("SELECT id_xtream FROM favoritos WHERE tipo = 'C' ORDER by id DESC", null);
             Total = cursor.getCount();
+            cursor.close();
         }
         // Holds the last zero-based page index for pages of 10, not a page count: 25 favorites
         // give ceil(2.5) - 1 = 2 (pages 0, 1, 2), exactly 10 give 0, and none give -1.
@@ -391,6 +395,7 @@ public class FavoritosFragment extends Fragment {
         final Cursor cursor = conexao.rawQuery("SELECT id_xtream FROM favoritos WHERE tipo = 'R' ORDER by id DESC", null);
 
         Total = cursor.getCount();
+        cursor.close();
         Total_Paginas_And_Total_Canais[0] = (int) Math.ceil((double) Total / 10) - 1;
         Total_Paginas_And_Total_Canais[1] = Total;
         return Total_Paginas_And_Total_Canais;
@@ -412,12 +417,14 @@ public class FavoritosFragment extends Fragment {
                 if(c.getCount()> 0){
                     Total++;
                 }
+                c.close();
             }
             cursor.close();
 
         }else {
             final Cursor cursor = conexao.rawQuery("SELECT id_xtream FROM favoritos WHERE tipo = 'F' ORDER by id DESC", null);
             Total = cursor.getCount();
+            cursor.close();
         }
 
         Total_Paginas_And_Total_Canais[0] = (int) Math.ceil((double) Total / 10) - 1;
@@ -436,6 +443,7 @@ public class FavoritosFragment extends Fragment {
         final Cursor cursor = conexao.rawQuery("SELECT id_xtream FROM favoritos WHERE tipo = 'S' ORDER by id DESC", null);
 
         Total = cursor.getCount();
+        cursor.close();
         Total_Paginas_And_Total_Canais[0] = (int) Math.ceil((double) Total / 10) - 1;
         Total_Paginas_And_Total_Canais[1] = Total;
         return Total_Paginas_And_Total_Canais;

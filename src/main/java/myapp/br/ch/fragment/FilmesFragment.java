@@ -62,7 +62,7 @@ public class FilmesFragment extends Fragment {
 
     private SQLiteDatabase conexao;
 
-    private static Toast addressToast;
+    private Toast addressToast;
 
     private RecyclerView rv,recyclerView,rvPesquisa;
     private AdapterPesquisaFilmes adapterPesquisa;
@@ -90,6 +90,7 @@ public class FilmesFragment extends Fragment {
     private NestedScrollView nestedScrollView;
     private TextView textViewCategoriasFilmes,textViewFilmesDestaque;
     private LinearLayout LinearLayoutContinueAssistindo;
+    private ViewTreeObserver.OnScrollChangedListener scrollListenerPesquisa;
 
     public int verPacote;
 
@@ -286,6 +287,7 @@ public class FilmesFragment extends Fragment {
             verTV = 1;
         }
 
+        cursor.close();
         return verTV;
     }
 
@@ -299,6 +301,7 @@ public class FilmesFragment extends Fragment {
         Cursor cursor = conexao.rawQuery("SELECT status_controle_pais FROM dados WHERE id = '1'",null);
         cursor.moveToFirst();
         TotalControl = cursor.getString(cursor.getColumnIndexOrThrow("status_controle_pais"));
+        cursor.close();
 
         return TotalControl;
 
@@ -347,10 +350,12 @@ public class FilmesFragment extends Fragment {
                     }
                     cursor2.close();
                 }
+                cursor.close();
 
             }else{
                 Cursor cursor = conexao.rawQuery(query, null);
                 quantidade = cursor.getCount();
+                cursor.close();
             }
 
         return quantidade;
@@ -438,6 +443,7 @@ public class FilmesFragment extends Fragment {
 
         int Grid = cursor.getInt(cursor.getColumnIndexOrThrow("tela"));
         int tamanho_linha = cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"));
+        cursor.close();
 
 
         return new int[]{Grid,tamanho_linha};
@@ -455,6 +461,7 @@ public class FilmesFragment extends Fragment {
 
         Cursor cursor = conexao.rawQuery("SELECT id_categoria FROM categoria_filme" + restrito + " ORDER by nome ASC",null);
         controller = cursor.getCount() + 2;
+        cursor.close();
 
         limit = GRID_PAINEL * 10;
 
@@ -481,6 +488,7 @@ public class FilmesFragment extends Fragment {
         Cursor cursor = conexao.rawQuery("SELECT id FROM filmes WHERE NomeFilme LIKE ?" + restrito + " ORDER by NomeFilme ASC",
                 new String[]{"%" + text + "%"});
         controller = cursor.getCount();
+        cursor.close();
 
         limit = GRID_PAINEL * 10;
 
@@ -536,7 +544,10 @@ public class FilmesFragment extends Fragment {
                     isLastPagePesquisa = false;
                     currentPagePesquisa = PAGE_START_PESQUISAR;
 
-                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    if (scrollListenerPesquisa != null) {
+                        nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListenerPesquisa);
+                    }
+                    scrollListenerPesquisa = new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
                             View view = (View) nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
@@ -563,7 +574,8 @@ public class FilmesFragment extends Fragment {
                         public boolean isLoadingPesquisa() {
                             return FilmesFragment.this.isLoadingPesquisa;
                         }
-                    });
+                    };
+                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListenerPesquisa);
 
                     loadFirstPagePesquisa(newText);
                 }
@@ -601,6 +613,7 @@ public class FilmesFragment extends Fragment {
                 storeItemList.add(item);
             }
         }
+        cursor.close();
         return storeItemList;
     }
 
@@ -659,12 +672,12 @@ public class FilmesFragment extends Fragment {
             });
 
             holder.thumbnail.setOnLongClickListener(v -> {
-                // The toast is static, so only one name toast shows at a time across all holders.
+                // The toast is shared, so only one name toast shows at a time across all holders.
                 // The previous one is cancelled before the new one is shown.
                 if (addressToast != null) addressToast.cancel();
                 addressToast = android.widget.Toast.makeText(getContext(), items.nome, Toast.LENGTH_LONG);
                 addressToast.show();
-                return false;
+                return true;
             });
 
             if(VerModoTV == 1){
@@ -735,6 +748,7 @@ public class FilmesFragment extends Fragment {
                 if(idAssistido > 0)
                     holder.iDAssistido.setVisibility(View.VISIBLE);
             }
+            cursor.close();
         }
         @Override
         public int getItemCount() {
@@ -797,6 +811,7 @@ public class FilmesFragment extends Fragment {
 
         try {
             // If opening fails, a dialog shows the error and conexao stays null.
+            if (conexao != null) { conexao.close(); conexao = null; }
             conexao = new DadosOpenHelper(getActivity()).getWritableDatabase();
 
         } catch (SQLException ex) {

@@ -115,7 +115,11 @@ public class OuvirRadio extends Fragment {
         nestedScrollView = rootView.findViewById(R.id.NestedScrollViewOuvirRadio);
         final MeuPlayerPadrao meuPlayerPadrao = new MeuPlayerPadrao();
         final String[] informacao = meuPlayerPadrao.VerificarPlayer(getContext());
-        final ListaCanais data = (ListaCanais) RecebeDadosCanal(idCanal).get(0);
+        final List<ListaCanais> dadosCanal = RecebeDadosCanal(idCanal);
+        if (dadosCanal == null) {
+            return rootView;
+        }
+        final ListaCanais data = dadosCanal.get(0);
         TextDescricao.setText(data.nome);
         GlideImagem(FilmeAssistirImagemCapa, ImagemPlay, data.imagem);
         String SELECT_SQL_CATEGORIA = "SELECT nome FROM categoria_radios WHERE id_categoria = ?";
@@ -127,6 +131,7 @@ public class OuvirRadio extends Fragment {
         } else {
             TextCategoria.setText(data.nome);
         }
+        cursor.close();
         FilmeAssistirImagemCapa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // informacao comes from MeuPlayerPadrao.VerificarPlayer. "0" in index 0 opens
@@ -229,6 +234,7 @@ public class OuvirRadio extends Fragment {
         } else {
             ImagemFavoritar.setImageResource(R.drawable.ic_favorite_border_black_24dp);
         }
+        cursor2.close();
         ImagemFavoritar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The favorites table is queried again on every tap instead of trusting the icon.
@@ -236,9 +242,12 @@ public class OuvirRadio extends Fragment {
                 // changed it.
                 Cursor cursor = conexao.rawQuery("SELECT usuario FROM dados", null);
                 cursor.moveToFirst();
+                cursor.close();
                 String SELECT_SQL_FAVORITOS = "SELECT id FROM favoritos WHERE id_xtream = ?";
                 Cursor cursor22 = conexao.rawQuery(SELECT_SQL_FAVORITOS, new String[]{String.valueOf(idCanal)});
-                if (cursor22.getCount() > 0) {
+                int totalFavoritos = cursor22.getCount();
+                cursor22.close();
+                if (totalFavoritos > 0) {
                     ImagemFavoritar.setImageResource(R.drawable.ic_favorite_border_black_24dp);
                     String[] ID = new String[]{String.valueOf(idCanal)};
                     // All rows with this id_xtream are removed, whatever their tipo.
@@ -317,11 +326,13 @@ public class OuvirRadio extends Fragment {
         // When the player table has no row with id 1, this returns 1, so TV key and focus handling
         // are turned on by default.
         Cursor cursor = conexao.rawQuery("SELECT android_tv FROM player WHERE id = '1'", null);
+        int modoTV = 1;
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            return cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
+            modoTV = cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
         }
-        return 1;
+        cursor.close();
+        return modoTV;
     }
 
     private int[] SelecionaGrid() {
@@ -330,7 +341,9 @@ public class OuvirRadio extends Fragment {
         // be at least 1, because GridLayoutManager rejects a span count below 1.
         Cursor cursor = conexao.rawQuery("SELECT tela, tela_layout FROM dados", null);
         cursor.moveToFirst();
-        return new int[]{cursor.getInt(cursor.getColumnIndexOrThrow("tela")), cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"))};
+        int[] grid = new int[]{cursor.getInt(cursor.getColumnIndexOrThrow("tela")), cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"))};
+        cursor.close();
+        return grid;
     }
 
     private List<ListaAssistirRelacionado> ListaAssistirRelacionado(String id, String categoria, int grid_paiel) {
@@ -350,6 +363,7 @@ public class OuvirRadio extends Fragment {
             obj.id_xtream = id_xtream;
             teste2.add(obj);
         }
+        cursor.close();
         return teste2;
     }
 
@@ -377,8 +391,10 @@ public class OuvirRadio extends Fragment {
             obj.nome = nome;
             obj.categoria = categoria;
             teste2.add(obj);
+            cursor.close();
             return teste2;
         }
+        cursor.close();
         return null;
     }
 
@@ -582,10 +598,13 @@ public class OuvirRadio extends Fragment {
     }
 
     /**
-     * Opens a writable database. If this fails, conexao stays null and the error message is shown
+     * Opens a writable database unless one is already open. If this fails, conexao stays null and the error message is shown
      * in a dialog.
      */
     private void criarConexao() {
+        if (this.conexao != null && this.conexao.isOpen()) {
+            return;
+        }
         try {
             this.conexao = new DadosOpenHelper(getActivity()).getWritableDatabase();
         } catch (SQLException ex) {

@@ -70,6 +70,7 @@ public class RadioFragment extends Fragment {
     private int TOTAL_PAGES_PESQUISA;
     private int currentPagePesquisa = PAGE_START_PESQUISAR;
     private LinearLayout loadmore_progress;
+    private ViewTreeObserver.OnScrollChangedListener scrollListenerPesquisa;
 
     public static RadioFragment newInstance() {
         RadioFragment fragment = new RadioFragment();
@@ -88,7 +89,9 @@ public class RadioFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must run first: every query below uses conexao.
-        criarConexao();
+        if (conexao == null) criarConexao();
+        setHasOptionsMenu(conexao != null);
+        if (conexao == null) return null;
 
         ((AppCompatActivity) requireActivity()).getSupportActionBar().setTitle(getString(R.string.Radios));
 
@@ -143,7 +146,7 @@ public class RadioFragment extends Fragment {
                             // TOTAL_PAGES to decide whether this was the last page.
                             currentPage += 1;
                             new Handler().postDelayed(() -> {
-                                loadNextPage();
+                                if (conexao != null && conexao.isOpen()) loadNextPage();
                             }, 1000);
                         }
                     }
@@ -208,6 +211,7 @@ public class RadioFragment extends Fragment {
             // With no player row for id 1, 1 is used as the TV mode.
             TvApp = 1;
         }
+        cur.close();
         return TvApp;
     }
 
@@ -218,7 +222,9 @@ public class RadioFragment extends Fragment {
 
     private int TotalDePaginasContinue() {
         Cursor cur = conexao.rawQuery("SELECT id FROM assistidos_vod WHERE tipo = 'R' ORDER by date DESC LIMIT 30", null);
-        return cur.getCount();
+        int total = cur.getCount();
+        cur.close();
+        return total;
     }
 
     private void loadFirstPagePesquisa(String newText) {
@@ -285,7 +291,9 @@ public class RadioFragment extends Fragment {
         Cursor cur = conexao.rawQuery("SELECT tela, tela_layout FROM dados", null);
         // Only the first row of dados is read; the table is expected to hold at least one row.
         cur.moveToFirst();
-        return new int[]{cur.getInt(cur.getColumnIndexOrThrow("tela")), cur.getInt(cur.getColumnIndexOrThrow("tela_layout"))};
+        int[] grid = new int[]{cur.getInt(cur.getColumnIndexOrThrow("tela")), cur.getInt(cur.getColumnIndexOrThrow("tela_layout"))};
+        cur.close();
+        return grid;
     }
 
     private int TotalDePaginas() {
@@ -293,7 +301,9 @@ public class RadioFragment extends Fragment {
         // A page holds 10 rows of GRID_PAINEL items, as the list loads them, and the result is the
         // index of the last page. With 43 categories and a span of 3: ceil(43 / 30) - 1 = 1, so
         // pages 0 and 1. With no categories the result is -1.
-        return (int) Math.ceil((double) cur.getCount() / (10 * GRID_PAINEL)) - 1;
+        int total = (int) Math.ceil((double) cur.getCount() / (10 * GRID_PAINEL)) - 1;
+        cur.close();
+        return total;
     }
 
     private int TotalDePaginasPesquisa(String text) {
@@ -301,7 +311,9 @@ public class RadioFragment extends Fragment {
         // Matches the text anywhere in the name; the value is bound as an argument, so quotes in
         // the text need no escaping.
         Cursor cur = conexao.rawQuery(QUERY, new String[]{"%" + text + "%"});
-        return (int) Math.ceil((double) cur.getCount() / (10 * GRID_PAINEL)) - 1;
+        int total = (int) Math.ceil((double) cur.getCount() / (10 * GRID_PAINEL)) - 1;
+        cur.close();
+        return total;
     }
 
     @Override
@@ -348,7 +360,9 @@ public class RadioFragment extends Fragment {
                     isLoadingPesquisa = false;
                     isLastPagePesquisa = false;
                     currentPagePesquisa = PAGE_START_PESQUISAR;
-                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    if (scrollListenerPesquisa != null)
+                        nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListenerPesquisa);
+                    scrollListenerPesquisa = new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
                             View view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
@@ -361,7 +375,7 @@ public class RadioFragment extends Fragment {
                                     isLoadingPesquisa = true;
                                     currentPagePesquisa += 1;
                                     new Handler().postDelayed(() -> {
-                                        loadNextPagePesquisa(newText);
+                                        if (conexao != null && conexao.isOpen()) loadNextPagePesquisa(newText);
                                     }, 1000);
                                 }
                             }
@@ -374,7 +388,8 @@ public class RadioFragment extends Fragment {
                         public boolean isLoadingPesquisa() {
                             return isLoadingPesquisa;
                         }
-                    });
+                    };
+                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListenerPesquisa);
                     loadFirstPagePesquisa(newText);
                 }
                 // true marks the text change as handled.

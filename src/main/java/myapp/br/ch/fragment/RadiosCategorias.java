@@ -71,6 +71,9 @@ public class RadiosCategorias extends Fragment {
 
     private String Categoria;
 
+    private final Handler handler = new Handler();
+    private ViewTreeObserver.OnScrollChangedListener scrollListenerPesquisa;
+
     public static RadiosCategorias newInstance() {
         RadiosCategorias fragment = new RadiosCategorias();
         Bundle args = new Bundle();
@@ -99,7 +102,9 @@ public class RadiosCategorias extends Fragment {
 
         // Must run before SelecionaGrid, VerModoTV and TotalDePaginas, which all query conexao. If
         // opening fails, the dialog is shown and conexao stays null.
-        criarConexao();
+        if (conexao == null || !conexao.isOpen()) {
+            criarConexao();
+        }
 
         View view = inflater.inflate(R.layout.canais_da_categoria, container, false);
 
@@ -152,7 +157,7 @@ public class RadiosCategorias extends Fragment {
                     isLoading = true;
                     currentPage += 1;
 
-                    new Handler().postDelayed(() -> loadNextPage(), 1000);
+                    handler.postDelayed(() -> loadNextPage(), 1000);
 
                 }
 
@@ -209,6 +214,8 @@ public class RadiosCategorias extends Fragment {
 
         }
 
+        cursorandroidtv.close();
+
         return ModoAndroidTV;
 
     }
@@ -224,7 +231,9 @@ public class RadiosCategorias extends Fragment {
         cursor.moveToFirst();
 
         //PASSANDO GRID E LAYOUT PARA ARRAY
-        return new int[]{cursor.getInt(cursor.getColumnIndexOrThrow("tela")), cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"))};
+        int[] grid = new int[]{cursor.getInt(cursor.getColumnIndexOrThrow("tela")), cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"))};
+        cursor.close();
+        return grid;
 
     }
 
@@ -341,6 +350,7 @@ public class RadiosCategorias extends Fragment {
         Cursor cursor = conexao.rawQuery(sql, new String[]{String.valueOf(categoria)});
 
         int total = cursor.getCount();
+        cursor.close();
         int vizualizacao = GRID_PAINEL * 10; //quantidade de registros a serem exibidos por pagina
 
         double sum = (double) total;
@@ -359,6 +369,7 @@ public class RadiosCategorias extends Fragment {
         Cursor cursor = conexao.rawQuery(sql, new String[]{String.valueOf(categoria), "%" + s + "%"});
 
         int total = cursor.getCount();
+        cursor.close();
         int vizualizacao = GRID_PAINEL * 10; //quantidade de registros a serem exibidos por pagina
 
         double sum = (double) total;
@@ -428,7 +439,10 @@ public class RadiosCategorias extends Fragment {
 
                     // Captures this change's text s, which is used for every later page of this
                     // query.
-                    scrollViewCanaisCategoria.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    if (scrollListenerPesquisa != null) {
+                        scrollViewCanaisCategoria.getViewTreeObserver().removeOnScrollChangedListener(scrollListenerPesquisa);
+                    }
+                    scrollListenerPesquisa = new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
 
@@ -447,7 +461,7 @@ public class RadiosCategorias extends Fragment {
                                 isLoadingPesquisa = true;
                                 currentPagePesquisa += 1;
 
-                                new Handler().postDelayed(() -> loadNextPagePesquisa(s), 1000);
+                                handler.postDelayed(() -> loadNextPagePesquisa(s), 1000);
 
                             }
 
@@ -465,7 +479,8 @@ public class RadiosCategorias extends Fragment {
 
                         }
 
-                    });
+                    };
+                    scrollViewCanaisCategoria.getViewTreeObserver().addOnScrollChangedListener(scrollListenerPesquisa);
 
                     loadFirstPagePesquisa(s);
 
@@ -554,6 +569,7 @@ public class RadiosCategorias extends Fragment {
     public void onDestroy() {
 
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // conexao is null when criarConexao failed.
         if (conexao != null) {
 

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -57,6 +58,8 @@ public class SerieTemporada extends Fragment {
 
     private String serie, TemporadaAtualSerie;
 
+    private final Handler firstPageHandler = new Handler(Looper.getMainLooper());
+
     public static SerieTemporada newInstance() {
 
         SerieTemporada fragment = new SerieTemporada();
@@ -86,7 +89,9 @@ public class SerieTemporada extends Fragment {
         menuItem.setChecked(true);
         // Must precede SelecionaGrid and VerModoTV, which query conexao. On failure the dialog is
         // shown and conexao stays null.
-        criarConexao();
+        if (conexao == null) {
+            criarConexao();
+        }
 
         View view = inflater.inflate(R.layout.temporada_selecao, container, false);
         // Read from caller-supplied arguments. newInstance sets none, so both are null there.
@@ -133,7 +138,7 @@ public class SerieTemporada extends Fragment {
                 isLoading = true;
                 currentPage += 1;
 
-                new Handler().postDelayed(() -> loadNextPage(), 1000);
+                new Handler().postDelayed(() -> { if (conexao != null && conexao.isOpen()) loadNextPage(); }, 1000);
 
             }
 
@@ -164,7 +169,7 @@ public class SerieTemporada extends Fragment {
 
         // The first page arrives one second after the view is returned, and progressBar stays
         // visible until then.
-        new Handler().postDelayed(this::loadFirstPage, 1000);
+        firstPageHandler.postDelayed(this::loadFirstPage, 1000);
 
         return view;
 
@@ -189,6 +194,7 @@ public class SerieTemporada extends Fragment {
 
         }
 
+        cursorandroidtv.close();
         return ModoAndroidTV;
 
     }
@@ -248,6 +254,7 @@ public class SerieTemporada extends Fragment {
         String sql = "SELECT NomeSerie FROM episodio_series WHERE id_serie = ? AND season_num = ? ORDER by NomeSerie ASC";
         Cursor cursor = conexao.rawQuery(sql, new String[]{String.valueOf(id_series), String.valueOf(temporada)});
         int total = cursor.getCount();
+        cursor.close();
 
         int vizualizacao = GRID_PAINEL * 10; //quantidade de registros a serem exibidos por pagina
 
@@ -264,6 +271,7 @@ public class SerieTemporada extends Fragment {
         String sql = "SELECT NomeSerie FROM episodio_series WHERE id_serie = ? ORDER by NomeSerie ASC";
         Cursor cursor = conexao.rawQuery(sql, new String[]{String.valueOf(id_series)});
         int total = cursor.getCount();
+        cursor.close();
 
         int vizualizacao = GRID_PAINEL * 10; //quantidade de registros a serem exibidos por pagina
 
@@ -282,7 +290,9 @@ public class SerieTemporada extends Fragment {
         String sql = "SELECT tela, tela_layout FROM dados";
         Cursor cursor = conexao.rawQuery(sql, null);
         cursor.moveToFirst();
-        return new int[]{cursor.getInt(cursor.getColumnIndexOrThrow("tela")), cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"))};
+        int[] grid = new int[]{cursor.getInt(cursor.getColumnIndexOrThrow("tela")), cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"))};
+        cursor.close();
+        return grid;
 
     }
 
@@ -345,6 +355,14 @@ public class SerieTemporada extends Fragment {
             }
 
         }
+
+    }
+
+    @Override
+    public void onDestroyView() {
+
+        firstPageHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
 
     }
 

@@ -87,6 +87,7 @@ public class SeriesCategoria extends Fragment {
     private NestedScrollView nestedScrollView;
     private LinearLayout loadmore_progress;
 	private String Categoria;
+	private ViewTreeObserver.OnScrollChangedListener listenerPesquisa;
 
 	public static SeriesCategoria newInstance() {
 		SeriesCategoria fragment = new SeriesCategoria();
@@ -186,7 +187,7 @@ public class SeriesCategoria extends Fragment {
 						// it again.
 						isLoading = true;
 						currentPage += 1;
-						new Handler().postDelayed(() -> loadNextPage(), 1000);
+						new Handler().postDelayed(() -> { if (conexao != null && conexao.isOpen()) loadNextPage(); }, 1000);
 					}
 				}
 			}
@@ -217,6 +218,7 @@ public class SeriesCategoria extends Fragment {
 				break;
 			}
 		}
+		vGetConfigs.close();
 		return VerModo;
 	}
 
@@ -287,6 +289,7 @@ public class SeriesCategoria extends Fragment {
 		c.moveToFirst();
 		int grid = c.getInt(c.getColumnIndexOrThrow("tela"));
 		int MSGrid = c.getInt(c.getColumnIndexOrThrow("tela_layout"));
+		c.close();
 		return new int[] {grid, MSGrid};
 	}
 	//pegar configs
@@ -298,6 +301,7 @@ public class SeriesCategoria extends Fragment {
 			String GetselectSeries = "SELECT id_serie, title, cover FROM series WHERE releaseDate = ? ORDER by title ASC";
 			Cursor selectSeries = conexao.rawQuery(GetselectSeries, new String[] {AnoAtualString});
 			double count = selectSeries.getCount();
+			selectSeries.close();
 			// Page size is GRID_PAINEL * 10 rows and the result is the last zero-based page index,
 			// not a page count. With 3 columns and 65 series: ceil(65 / 30) = 3, minus 1 gives 2.
 			// An empty result gives -1, and exactly one page gives 0; both leave only the first
@@ -314,6 +318,7 @@ public class SeriesCategoria extends Fragment {
 			String GetselectSeries = "SELECT id_serie, title, cover FROM series WHERE category_id = ? ORDER by title ASC";
 			Cursor selectSeries = conexao.rawQuery(GetselectSeries, new String[] {Categoria});
 			double count = selectSeries.getCount();
+			selectSeries.close();
 			totalPaginas = Math.ceil(count / (GRID_PAINEL * 10));
 			totalPaginas = totalPaginas - 1;
 			return (int) totalPaginas;
@@ -332,6 +337,7 @@ public class SeriesCategoria extends Fragment {
 		}
 		Cursor selectSeries = conexao.rawQuery(GetselectSeries, args);
 		double count = selectSeries.getCount();
+		selectSeries.close();
 		// Same page arithmetic as TotalDePaginas, applied to titles containing the search text
 		// anywhere (LIKE with % on both sides).
 		double totalPaginas = Math.ceil(count / (GRID_PAINEL * 10));
@@ -394,7 +400,10 @@ public class SeriesCategoria extends Fragment {
 						isLoadingPesquisa = false;
 						isLastPagePesquisa = false;
 						currentPagePesquisa = PAGE_START_PESQUISAR;
-                        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                        if (listenerPesquisa != null) {
+                            nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(listenerPesquisa);
+                        }
+                        listenerPesquisa = new ViewTreeObserver.OnScrollChangedListener() {
                             @Override
                             public void onScrollChanged() {
                                 int diff = (nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getBottom() - (nestedScrollView.getHeight() + nestedScrollView.getScrollY()));
@@ -404,7 +413,7 @@ public class SeriesCategoria extends Fragment {
                                         currentPagePesquisa += 1;
                                         // The lambda captures newText, so the delayed page load
                                         // queries the text this listener was registered with.
-                                        new Handler().postDelayed(() -> loadNextPagePesquisa(newText), 1000);
+                                        new Handler().postDelayed(() -> { if (conexao != null && conexao.isOpen()) loadNextPagePesquisa(newText); }, 1000);
                                     }
                                 }
                             }
@@ -416,7 +425,8 @@ public class SeriesCategoria extends Fragment {
                             public boolean isLoadingPesquisa() {
                                 return isLoadingPesquisa;
                             }
-                        });
+                        };
+                        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(listenerPesquisa);
 						loadFirstPagePesquisa(newText);
 					}
 					return true;
@@ -547,6 +557,7 @@ public class SeriesCategoria extends Fragment {
 					break;
 				}
 			}
+			GetassistidoVerificar.close();
 		}
 		@Override
 		public int getItemCount() {
@@ -623,11 +634,15 @@ public class SeriesCategoria extends Fragment {
 				vArray.add(listDestaques);
 			}
 		}
+		vDados.close();
 		return vArray;
 	}
 
 	//conectar
 	private void criarConexao() {
+		if (conexao != null && conexao.isOpen()) {
+			return;
+		}
 		try {
 			conexao = new DadosOpenHelper(getActivity()).getWritableDatabase();
 		} catch (SQLException ex) {

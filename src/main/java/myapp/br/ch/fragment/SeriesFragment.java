@@ -85,6 +85,7 @@ public class SeriesFragment extends Fragment {
     private LinearLayout LinearLayoutContinueAssistindo;
     private AdapterContinueSeries adapterContinueSeries;
     private NestedScrollView nestedScrollView;
+    private ViewTreeObserver.OnScrollChangedListener scrollListenerPesquisa;
 
     public SeriesFragment() {
         // Required empty public constructor
@@ -216,6 +217,7 @@ public class SeriesFragment extends Fragment {
         String sql = "SELECT id FROM assistidos_vod WHERE tipo = 'S' ORDER by date DESC";
         Cursor cur = conexao.rawQuery(sql, null);
         int total2 = cur.getCount();
+        cur.close();
         return total2;
     }
 
@@ -231,6 +233,7 @@ public class SeriesFragment extends Fragment {
             cursor.moveToFirst();
             TV = cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
         }
+        cursor.close();
         return TV;
     }
 
@@ -307,6 +310,7 @@ public class SeriesFragment extends Fragment {
         cur.moveToFirst();
         TELA = cur.getInt(cur.getColumnIndexOrThrow("tela"));
         TELA_LAYOUT = cur.getInt(cur.getColumnIndexOrThrow("tela_layout"));
+        cur.close();
         int[] Tela = {TELA, TELA_LAYOUT};
         return Tela;
     }
@@ -315,6 +319,7 @@ public class SeriesFragment extends Fragment {
         String sql = "SELECT id_serie FROM categoria_serie ORDER by nome ASC";
         Cursor cur = conexao.rawQuery(sql, null);
         int total = cur.getCount();
+        cur.close();
         total = total + 2;
         double CountTotal = total;
         // each page holds ten rows of the grid
@@ -327,6 +332,7 @@ public class SeriesFragment extends Fragment {
         String sql = "SELECT id_serie FROM series WHERE title LIKE ? ORDER by title ASC";
         Cursor cur = conexao.rawQuery(sql, new String[]{"%" + PesquisaFilmes + "%"});
         int total = cur.getCount();
+        cur.close();
         double CountTotal = total;
         double Grid = (GRID_PAINEL * 10);
         // There is no padding here, so zero matches give ceil(0) - 1 = -1. Worked example: 45
@@ -389,7 +395,10 @@ public class SeriesFragment extends Fragment {
 
                             // The delayed load uses the text captured when this listener was
                             // registered, not the text current when it fires.
-                            nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                            if (scrollListenerPesquisa != null) {
+                                nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListenerPesquisa);
+                            }
+                            scrollListenerPesquisa = new ViewTreeObserver.OnScrollChangedListener() {
                                 @Override
                                 public void onScrollChanged() {
                                     View view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
@@ -410,7 +419,8 @@ public class SeriesFragment extends Fragment {
                                 public boolean isLoadingPesquisa() {
                                     return isLoadingPesquisa;
                                 }
-                            });
+                            };
+                            nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListenerPesquisa);
                             loadFirstPagePesquisa(newText);
                         }
                         return true;
@@ -526,6 +536,7 @@ public class SeriesFragment extends Fragment {
 
             // The watched badge is shown only when assistidos_vod has a row with a positive id for
             // this idVod.
+            holder.iDAssistido.setVisibility(View.GONE);
             String sql = "SELECT id FROM assistidos_vod WHERE id_xtream = ?";
             Cursor cursor = conexao.rawQuery(sql, new String[]{String.valueOf(movie.idVod)});
             if (cursor.getCount() > 0) {
@@ -535,6 +546,7 @@ public class SeriesFragment extends Fragment {
                     holder.iDAssistido.setVisibility(View.VISIBLE);
                 }
             }
+            cursor.close();
         }
 
         @Override
@@ -613,6 +625,7 @@ public class SeriesFragment extends Fragment {
                 nameList.add(item);
             }
         }
+        cursor.close();
         return nameList;
     }
 
@@ -631,6 +644,7 @@ public class SeriesFragment extends Fragment {
     }
 
     private void criarConexao() {
+        if (conexao != null && conexao.isOpen()) return;
         try {
             DadosOpenHelper banco = new DadosOpenHelper(getActivity());
             conexao = banco.getWritableDatabase();

@@ -56,6 +56,9 @@ public class TemporadaFragment extends Fragment {
         Spinner spinnerValor = myFragmentView.findViewById(R.id.SpinnerSerieTemporada);
         RelativeLayout relativelayoutrodape = myFragmentView.findViewById(R.id.RelativeLayoutSpinnerSerieTemporada);
 
+        if (conexao == null) {
+            return myFragmentView;
+        }
         arrayNumeroTemporada = SpinnerTemporada(id_serie);
 
         // With no seasons the spinner footer is hidden and SerieTemporada opens straight away with
@@ -111,13 +114,14 @@ public class TemporadaFragment extends Fragment {
     private ArrayList<String> SpinnerTemporada(String id_serie) {
         Cursor registro1 = null;
         String query;
-        query = "SELECT DISTINCT season_num FROM episodio_series WHERE id_serie = ? ORDER by NomeSerie ASC";
+        query = "SELECT DISTINCT season_num FROM episodio_series WHERE id_serie = ? ORDER by CAST(season_num AS INTEGER) ASC";
         registro1 = conexao.rawQuery(query, new String[]{String.valueOf(id_serie)});
         ArrayList<String> list = new ArrayList<>();
         while (registro1.moveToNext()) {
             String recograd = registro1.getString(registro1.getColumnIndexOrThrow("season_num"));
             list.add(recograd + " Temporada");
         }
+        registro1.close();
         return list;
     }
 

@@ -30,8 +30,13 @@ public class CheckPacote extends AppCompatActivity {
     public int Pacotes(Context context, BottomNavigationView navigationView) {
         criarConexao(context);
         Cursor registro = conexao.rawQuery("SELECT pacote FROM dados", null);
-        registro.moveToFirst();
-        int recograd = registro.getInt(registro.getColumnIndexOrThrow("pacote"));
+        int recograd;
+        try {
+            registro.moveToFirst();
+            recograd = registro.getInt(registro.getColumnIndexOrThrow("pacote"));
+        } finally {
+            registro.close();
+        }
 
         if (recograd == 1000) {
             // The menu is cleared first because inflateMenu adds items to whatever is already
@@ -61,10 +66,15 @@ public class CheckPacote extends AppCompatActivity {
     public void PacotesMenu(Context context, Menu menu) {
         criarConexao(context);
         Cursor registro = conexao.rawQuery("SELECT pacote FROM dados", null);
-        registro.moveToFirst();
-        // Here pacote is read as text and parsed, so a value that is not numeric throws
-        // NumberFormatException.
-        int recograd = Integer.parseInt(registro.getString(registro.getColumnIndexOrThrow("pacote")));
+        int recograd;
+        try {
+            registro.moveToFirst();
+            // Here pacote is read as text and parsed, so a value that is not numeric throws
+            // NumberFormatException.
+            recograd = Integer.parseInt(registro.getString(registro.getColumnIndexOrThrow("pacote")));
+        } finally {
+            registro.close();
+        }
 
         if (recograd == 1000) {
             MenuItem Sub_navigation_series = menu.findItem(R.id.Sub_navigation_series);

@@ -175,13 +175,12 @@ public class AdapterCanaisCategorias extends RecyclerView.Adapter<RecyclerView.V
 
                 movieVH.thumbnail.setOnLongClickListener(v -> {
                     Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                    // Returning false marks the long press as not handled.
-                    return false;
+                    return true;
                 });
 
                 movieVH.iDNomeCategoriaExibirCanais.setOnLongClickListener(v -> {
                     Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 });
 
                 // Key and focus handlers are set only in TV mode. Any other VerModoTV value leaves

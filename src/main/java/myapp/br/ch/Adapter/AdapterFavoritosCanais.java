@@ -166,15 +166,13 @@ public class AdapterFavoritosCanais extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 });
                 
-                // Returning false leaves the long press unconsumed, so lifting the finger
-                // afterwards also fires the click listener and opens the channel after the toast.
                 movieVH.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(context, canais.getTitle(), Toast.LENGTH_LONG).show();
 
 
-                        return false;
+                        return true;
                     }
                 });
                 
@@ -184,7 +182,7 @@ public class AdapterFavoritosCanais extends RecyclerView.Adapter<RecyclerView.Vi
 
                         Toast.makeText(context, canais.getTitle(), Toast.LENGTH_LONG).show();
 
-                        return false; 
+                        return true; 
                     }
                 });
                 if (VerModoTV == 1){

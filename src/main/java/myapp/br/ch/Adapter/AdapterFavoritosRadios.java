@@ -150,6 +150,7 @@ public class AdapterFavoritosRadios extends RecyclerView.Adapter<RecyclerView.Vi
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_DPAD_CENTER:
                             case KeyEvent.KEYCODE_ENTER: {
+                                if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                                 Fragment mFragment = new OuvirRadio();
                                 Bundle mBundle = new Bundle();
                                 mBundle.putString("idCanal", radios.getid_xtream());

@@ -167,6 +167,7 @@ public class AdapterFilmesFragmentCategorias extends RecyclerView.Adapter<Recycl
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_DPAD_CENTER:
                             case KeyEvent.KEYCODE_ENTER:
+                                if (event.getAction() != KeyEvent.ACTION_DOWN) break;
 
                                 Bundle bundle = new Bundle();
                                 Fragment categoriaFragment = new FilmesCategorias();

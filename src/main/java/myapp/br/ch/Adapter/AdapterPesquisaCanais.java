@@ -146,12 +146,11 @@ public class AdapterPesquisaCanais extends RecyclerView.Adapter<RecyclerView.Vie
                 // long clicklistener - canais
                 movieVH.thumbnail.setOnLongClickListener(view -> {
                     Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    return true;
                 });
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(view -> {
                     Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 });
 
                 // tv controle
@@ -160,6 +159,7 @@ public class AdapterPesquisaCanais extends RecyclerView.Adapter<RecyclerView.Vie
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_DPAD_CENTER:
                             case KeyEvent.KEYCODE_ENTER:
+                                if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                                 Fragment newFragment = new AssistirCanais();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("idCanal", movie.getIDXtream());

@@ -147,12 +147,11 @@ public class AdapterPesquisaCanaisCategoria extends RecyclerView.Adapter<Recycle
                 // long clicklistener - canais
                 movieVH.thumbnail.setOnLongClickListener(view -> {
                     Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    return true;
                 });
                 movieVH.iDNomeCategoriaExibirCanais.setOnLongClickListener(view -> {
                     Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 });
 
                 // tv controle
@@ -162,6 +161,7 @@ public class AdapterPesquisaCanaisCategoria extends RecyclerView.Adapter<Recycle
                             // Arrow cases do not fall through, so opening the channel never also
                             // runs the scroll branch.
                             case KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> {
+                                if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                                 Fragment newFragment = new AssistirCanais();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("idCanal", movie.getIDVod());

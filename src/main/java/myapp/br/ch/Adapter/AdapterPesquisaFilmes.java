@@ -147,16 +147,14 @@ public class AdapterPesquisaFilmes extends RecyclerView.Adapter<RecyclerView.Vie
                     transaction.commit();
                 });
 
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still fire when the press is released.
                 movieVH.thumbnail.setOnLongClickListener(view -> {
                     Toast.makeText(context, filmes.getTitle(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 });
 
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(view -> {
                     Toast.makeText(context, filmes.getTitle(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 });
 
                 // Key and focus handling is attached only in TV mode. The mode is fixed for the

@@ -156,16 +156,14 @@ public class AdapterPesquisaFilmesCategoria extends RecyclerView.Adapter<Recycle
                     transaction.commit();
                 });
 
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still fire on release.
                 movieVH.thumbnail.setOnLongClickListener(view -> {
                     Toast.makeText(context, filmes.getTitle(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 });
 
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(view -> {
                     Toast.makeText(context, filmes.getTitle(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 });
 
                 // Key and focus handling is attached only in TV mode, which is fixed for the
@@ -175,6 +173,7 @@ public class AdapterPesquisaFilmesCategoria extends RecyclerView.Adapter<Recycle
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_DPAD_CENTER:
                             case KeyEvent.KEYCODE_ENTER: {
+                                if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                                 Fragment fragment = new AssistirFilmes();
                                 Bundle args = new Bundle();
                                 args.putString("idVod", filmes.getIDVod());

@@ -144,14 +144,12 @@ public class AdapterPesquisaRadios extends RecyclerView.Adapter<RecyclerView.Vie
 				movieVH.thumbnail.setOnLongClickListener(view -> {
 					Toast.makeText(context, radios.getTitle(), Toast.LENGTH_LONG)
 							.show();
-					// False leaves the long press unconsumed, so the click still fires on release
-					// after the toast.
-					return false;
+					return true;
 				});
 				movieVH.iDNomeCategoriaExibir.setOnLongClickListener(view -> {
 					Toast.makeText(context, radios.getTitle(), Toast.LENGTH_LONG)
 							.show();
-					return false;
+					return true;
 				});
 				if (VerModoTV == 1) {
 					movieVH.iDCardCategoriaFilmes.setOnKeyListener((view, i, keyEvent) -> {

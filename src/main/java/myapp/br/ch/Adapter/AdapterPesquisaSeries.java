@@ -164,21 +164,19 @@ public class AdapterPesquisaSeries extends RecyclerView.Adapter<RecyclerView.Vie
 
                 movieVH.thumbnail.setOnLongClickListener(view -> {
                     Toast.makeText(context, serie.getTitle(), Toast.LENGTH_LONG).show();
-                    // Returning false leaves the long press unconsumed, so lifting the finger
-                    // afterwards also runs the click listener.
-                    return false;
+                    return true;
                 });
 
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(view -> {
                     Toast.makeText(context, serie.getTitle(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 });
 
                 // Only TV mode (value 1) adds D-pad handling and focus styling. Other values keep
                 // touch behavior only.
                 if (VerModoTV == 1) {
                     movieVH.iDCardCategoriaFilmes.setOnKeyListener((v, keyCode, event) -> {
-                        if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER)) {
+                        if (((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER)) && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                             Fragment fragment = new TemporadaFragment();
                             Bundle args = new Bundle();

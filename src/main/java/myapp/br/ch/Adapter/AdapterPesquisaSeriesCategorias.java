@@ -190,23 +190,21 @@ public class AdapterPesquisaSeriesCategorias extends RecyclerView.Adapter<Recycl
 
                         Toast.makeText(context, categoria.getTitle(), Toast.LENGTH_LONG).show();
 
-                        // False does not consume the long press, so the click listener also fires
-                        // when the finger lifts.
-                        return false;
+                        return true;
                     });
 
                     movieVH.iDNomeCategoriaExibir.setOnLongClickListener(view -> {
 
                         Toast.makeText(context, categoria.getTitle(), Toast.LENGTH_LONG).show();
 
-                        return false;
+                        return true;
                     });
 
                     // The key and focus handling below applies only when VerModoTV is 1.
                     if (VerModoTV == 1) {
 
                         movieVH.iDCardCategoriaFilmes.setOnKeyListener((v, keyCode, event) -> {
-                            if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER)) {
+                            if (((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER)) && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                                 Fragment fragment = new TemporadaFragment();
                                 Bundle args = new Bundle();

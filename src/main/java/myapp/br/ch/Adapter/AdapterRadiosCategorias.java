@@ -154,14 +154,12 @@ public class AdapterRadiosCategorias extends RecyclerView.Adapter<RecyclerView.V
 
                 movieVH.thumbnail.setOnLongClickListener(v -> {
                     Toast.makeText(context, result.getTitle(), Toast.LENGTH_LONG).show();
-                    // Returning false leaves the long press unconsumed, so the release can still
-                    // fire the click listener and open the radio.
-                    return false;
+                    return true;
                 });
 
                 movieVH.iDNomeCategoriaExibirCanais.setOnLongClickListener(v -> {
                     Toast.makeText(context, result.getTitle(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 });
 
                 // VerModoTV is final, so every holder of this adapter gets the same key and focus

@@ -152,14 +152,12 @@ public class AdapterRadiosFragmentCategorias extends RecyclerView.Adapter<Recycl
 
                 movieVH.thumbnail.setOnLongClickListener(v -> {
                     Toast.makeText(context, result.getNome(), Toast.LENGTH_LONG).show();
-                    // Returning false leaves the long press unconsumed, so the release can still
-                    // trigger the click listener.
-                    return false;
+                    return true;
                 });
 
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(v -> {
                     Toast.makeText(context, result.getNome(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 });
 
                 // VerModoTV is final, so all holders of this adapter share one mode and never keep

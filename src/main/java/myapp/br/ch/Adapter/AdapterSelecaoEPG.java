@@ -83,14 +83,12 @@ public class AdapterSelecaoEPG extends RecyclerView.Adapter<AdapterSelecaoEPG.My
 
         holder.IDTempoEPG.setOnLongClickListener(v ->{
             Toast.makeText(context, listaSelecaoEPG.getDataInicial(), Toast.LENGTH_LONG).show();
-            // Returning false leaves the long press unconsumed, so the release can still open the
-            // details.
-            return false;
+            return true;
         });
 
         holder.IDTituloEPG.setOnLongClickListener(v ->{
             Toast.makeText(context, listaSelecaoEPG.getTitulo(), Toast.LENGTH_LONG).show();
-            return false;
+            return true;
         });
 
         holder.IDTempoEPG.setText(listaSelecaoEPG.getDataInicial());

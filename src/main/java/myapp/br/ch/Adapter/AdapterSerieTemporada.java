@@ -142,15 +142,13 @@ public class AdapterSerieTemporada extends RecyclerView.Adapter<RecyclerView.Vie
                         transaction.addToBackStack(null);
                         transaction.commit();
                     });
-                    // Returning false leaves the long press unconsumed, so the framework may still
-                    // deliver a click on release.
                     movieVH.thumbnail.setOnLongClickListener(v -> {
                         Toast.makeText(this.context, serie.getTitle(), Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     });
                     movieVH.iDNomeCategoriaExibir.setOnLongClickListener(v -> {
                         Toast.makeText(this.context, serie.getTitle(), Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     });
                     if (VerModoTV == 1) {
                         // This is only attached in TV mode (VerModoTV == 1), where rows are

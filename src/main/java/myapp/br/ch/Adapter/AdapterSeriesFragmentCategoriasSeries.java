@@ -153,16 +153,15 @@ public class AdapterSeriesFragmentCategoriasSeries extends RecyclerView.Adapter<
 
                 });
 
-                // Returns false, so the long press is not reported as consumed.
                 movieVH.thumbnail.setOnLongClickListener(view -> {
                     Toast.makeText(context, movie.getNome(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
 
                 });
 
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(view -> {
                     Toast.makeText(context, movie.getNome(), Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
 
                 });
 

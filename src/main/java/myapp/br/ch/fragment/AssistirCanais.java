@@ -208,9 +208,7 @@ public class AssistirCanais extends Fragment {
                             //Exibir o titulo do epg
                             Toast toast = Toast.makeText(getContext(), listaEPGAgora.get(0).titulo, Toast.LENGTH_LONG);
                             toast.show();
-                            // Returning false leaves the long press unconsumed, so releasing it
-                            // can still deliver the normal click set below.
-                            return false;
+                            return true;
                         }
                     });
                     TextViewEPGAgora.setOnClickListener(v -> {
@@ -329,9 +327,7 @@ public class AssistirCanais extends Fragment {
             public boolean onLongClick(View view) {
                 Toast toast = Toast.makeText(getContext(), listaCanais.nome, Toast.LENGTH_LONG);
                 toast.show();
-                // Same as above: false does not consume the long press, so the click listener on
-                // TopoImagem may also run.
-                return false;
+                return true;
             }
         });
         //----------------------------------------------------------------------
@@ -466,6 +462,7 @@ public class AssistirCanais extends Fragment {
                     //OK comando
                     case KeyEvent.KEYCODE_DPAD_CENTER:
                     case KeyEvent.KEYCODE_ENTER:
+                        if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                         //Se no banco de dados estiver o player externo
                         if(RetornoPlayer[0].equals("0")){
                             Intent intent = new Intent(getActivity(), PlayerCanalMX.class);
@@ -1033,7 +1030,7 @@ public class AssistirCanais extends Fragment {
                 public boolean onLongClick(View view) {
                     Toast toast = Toast.makeText(getContext(), listaAssistirRelacionadoFor.Nome, Toast.LENGTH_LONG);
                     toast.show();
-                    return false;
+                    return true;
                 }
             });
             //-----------------------------------------------------------------------------
@@ -1043,7 +1040,7 @@ public class AssistirCanais extends Fragment {
                 public boolean onLongClick(View view) {
                     Toast toast = Toast.makeText(getContext(), listaAssistirRelacionadoFor.Nome, Toast.LENGTH_LONG);
                     toast.show();
-                    return false;
+                    return true;
                 }
             });
             //-----------------------------------------------------------------------------
@@ -1058,6 +1055,7 @@ public class AssistirCanais extends Fragment {
                             //OK comando
                             case KeyEvent.KEYCODE_DPAD_CENTER:
                             case KeyEvent.KEYCODE_ENTER:
+                                if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                                 Fragment fragment = new AssistirCanais();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("idCanal", listaAssistirRelacionadoFor.id_xtream);

@@ -382,13 +382,11 @@ public class AssistirFilmes extends Fragment {
             });
         }
 
-        // Returning false leaves the long press unconsumed, so on release the click listener also
-        // runs.
         idImagemTopoFilme.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 Toast.makeText(getContext(), listaFilmes.NomeFilme, Toast.LENGTH_LONG).show();
-                return false;
+                return true;
             }
         });
 
@@ -626,7 +624,7 @@ public class AssistirFilmes extends Fragment {
                 @Override
                 public boolean onLongClick(View v) {
                     Toast.makeText(getContext(), irelac.Nome, Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 }
             });
 
@@ -634,7 +632,7 @@ public class AssistirFilmes extends Fragment {
                 @Override
                 public boolean onLongClick(View v) {
                     Toast.makeText(getContext(), irelac.Nome, Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 }
             });
 

@@ -363,9 +363,7 @@ public class AssistirSeries extends Fragment {
         // AÇÕES BUTTON 1
         iDImagemTopoSerieAssistir.setOnLongClickListener(v -> {
             Toast.makeText(getContext(), NomeSerie, Toast.LENGTH_LONG).show();
-            // Returning false leaves the long press unconsumed, so lifting the finger afterwards
-            // also fires the click listener and starts playback.
-            return false;
+            return true;
         });
 
         // The "(Legendado)" tag is removed literally before parsing, so it is never taken as the
@@ -561,12 +559,12 @@ public class AssistirSeries extends Fragment {
 
             holder.thumbnail.setOnLongClickListener(v -> {
                 Toast.makeText(getContext(), ass.Nome, Toast.LENGTH_LONG).show();
-                return false;
+                return true;
             });
 
             holder.iDNomeCategoria.setOnLongClickListener(v -> {
                 Toast.makeText(getContext(), ass.Nome, Toast.LENGTH_LONG).show();
-                return false;
+                return true;
             });
 
             if (VerModoTV == 1) {

@@ -321,16 +321,14 @@ public class FilmesCategorias extends Fragment {
                 addressToast = Toast.makeText(getContext(), nomeFilme, Toast.LENGTH_LONG);
                 addressToast.show();
 
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still fire on release and open the film.
-                return false;
+                return true;
             });
 
             if (VerModoTV == 1) {
                 // Enter and D-pad center open the film, like a tap. Returning false lets the
                 // default focus navigation still handle the key.
                 holder.card_view.setOnKeyListener((View v, int keyCode, KeyEvent event) -> {
-                    if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                    if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                         Fragment fragment = new AssistirFilmes();
                         Bundle args = new Bundle();
                         args.putString("idVod", item.idVod);

@@ -688,6 +688,7 @@ public class FilmesFragment extends Fragment {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_DPAD_CENTER:
                         case KeyEvent.KEYCODE_ENTER: {
+                            if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                             Fragment fragment = new AssistirFilmes();
                             Bundle bundle = new Bundle();
                             bundle.putString("idVod",items.idVod);

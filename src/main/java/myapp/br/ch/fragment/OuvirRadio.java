@@ -170,8 +170,7 @@ public class OuvirRadio extends Fragment {
             public boolean onLongClick(View v) {
                 // Duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText(OuvirRadio.this.getContext(), data.nome, 1).show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                return true;
             }
         });
         iDCanaisRelacionados = rootView.findViewById(R.id.IDCanaisRelacionados);
@@ -270,7 +269,7 @@ public class OuvirRadio extends Fragment {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // Key codes 23 and 66 are KEYCODE_DPAD_CENTER and KEYCODE_ENTER, so a remote's
                     // select button acts like the tap handler above.
-                    if (keyCode == 23 || keyCode == 66) {
+                    if ((keyCode == 23 || keyCode == 66) && event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (informacao[0].equals("0")) {
                             Intent intent5 = new Intent(OuvirRadio.this.getActivity(), PlayerStreamMX.class);
                             intent5.putExtra("idCanal", idCanal);
@@ -455,13 +454,13 @@ public class OuvirRadio extends Fragment {
             holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View v) {
                     Toast.makeText(OuvirRadio.this.getContext(), relacionado.Nome, 1).show();
-                    return false;
+                    return true;
                 }
             });
             holder.iDNomeCategoria.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View v) {
                     Toast.makeText(OuvirRadio.this.getContext(), relacionado.Nome, 1).show();
-                    return false;
+                    return true;
                 }
             });
             // Key and focus listeners are only attached in TV mode. In touch mode, the click
@@ -471,7 +470,7 @@ public class OuvirRadio extends Fragment {
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
                         // 23 and 66 are DPAD_CENTER and ENTER, the same as the select keys on the
                         // cover image.
-                        if (keyCode == 23 || keyCode == 66) {
+                        if ((keyCode == 23 || keyCode == 66) && event.getAction() == KeyEvent.ACTION_DOWN) {
                             Fragment ouvirRadio = new OuvirRadio();
                             Bundle id_canais = new Bundle();
                             id_canais.putString("idCanal", relacionado.id_xtream);

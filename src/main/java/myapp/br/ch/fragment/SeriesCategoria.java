@@ -493,8 +493,7 @@ public class SeriesCategoria extends Fragment {
 				}
 				addressToast = Toast.makeText(getContext(), movie.nome, Toast.LENGTH_LONG);
 				addressToast.show();
-				// Returning false does not consume the long press.
-				return false;
+				return true;
 			});
 
 			if (VerModoTV == 1) {
@@ -502,6 +501,7 @@ public class SeriesCategoria extends Fragment {
 					switch (keyCode) {
 						case KeyEvent.KEYCODE_ENTER:
 						case KeyEvent.KEYCODE_DPAD_CENTER:
+							if (event.getAction() != KeyEvent.ACTION_DOWN) break;
 							Fragment fragment = new TemporadaFragment();
 							Bundle bundle = new Bundle();
 							bundle.putString("Serie", movie.nome);

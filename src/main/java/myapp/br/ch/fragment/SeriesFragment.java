@@ -476,8 +476,7 @@ public class SeriesFragment extends Fragment {
                 }
                 addressToast = Toast.makeText(getContext(), movie.nome, Toast.LENGTH_LONG);
                 addressToast.show();
-                // Returning false leaves the long click unconsumed.
-                return false;
+                return true;
             });
 
             if (VerModoTV == 1) {
@@ -486,6 +485,7 @@ public class SeriesFragment extends Fragment {
                         // On TV, Enter and D-pad center open the series, the same as a tap.
                         case KeyEvent.KEYCODE_ENTER:
                         case KeyEvent.KEYCODE_DPAD_CENTER:
+                            if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                             Fragment fragment = new AssistirSeries();
                             Bundle arguments = new Bundle();
                             arguments.putString("idVod", movie.idVod);

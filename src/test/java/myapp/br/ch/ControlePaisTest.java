@@ -52,6 +52,7 @@ public class ControlePaisTest {
         ControleCriarSenha criar = Telas.iniciada(controle, ControleCriarSenha.class);
         int[] novaEConfirmacao = {R.id.NewSenha, R.id.ConfirmarNewSenha};
         assertEquals(tela.getString(R.string.Senhasnaocoincidem), enviar(criar, novaEConfirmacao, "4321", "4312"));
+        assertEquals(tela.getString(R.string.Senhasnaocoincidem), enviar(criar, novaEConfirmacao, "", ""));
         assertEquals(tela.getString(R.string.SenhaDefinidaSucesso), enviar(criar, novaEConfirmacao, "4321", "4321"));
         confirmar();
         Telas.esperar(() -> "4321".equals(conta.get("senha_controle_pais")));
@@ -68,6 +69,7 @@ public class ControlePaisTest {
         int[] tres = {R.id.SenhaAtual, R.id.NewSenha, R.id.ConfirmarNewSenha};
         assertEquals(tela.getString(R.string.SenhaAtualInvalida), enviar(alterar, tres, "0000", "5555", "5555"));
         assertEquals(tela.getString(R.string.Senhasnaocoincidem), enviar(alterar, tres, "4321", "5555", "5556"));
+        assertEquals(tela.getString(R.string.Senhasnaocoincidem), enviar(alterar, tres, "4321", "", ""));
         assertEquals(tela.getString(R.string.SenhaAlteradaSucesso), enviar(alterar, tres, "4321", "5555", "5555"));
         confirmar();
         Telas.esperar(() -> "5555".equals(conta.get("senha_controle_pais")));

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class ExternoTest {
 
@@ -36,7 +38,11 @@ public class ExternoTest {
 
     /** A finger's tap on the middle of the view with this id, sent through the window. */
     static void tocarComODedo(MainActivity tela, int id) {
-        View alvo = Telas.atual(tela).requireView().findViewById(id);
+        tocarComODedo(tela, Telas.atual(tela).requireView().findViewById(id), 50);
+    }
+
+    /** Touches the middle of the view through the window, and lifts the finger after segurar ms. */
+    static void tocarComODedo(MainActivity tela, View alvo, long segurar) {
         int[] xy = new int[2];
         alvo.getLocationInWindow(xy);
         float x = xy[0] + alvo.getWidth() / 2f;
@@ -44,7 +50,8 @@ public class ExternoTest {
         long agora = SystemClock.uptimeMillis();
         View janela = tela.getWindow().getDecorView();
         janela.dispatchTouchEvent(MotionEvent.obtain(agora, agora, MotionEvent.ACTION_DOWN, x, y, 0));
-        janela.dispatchTouchEvent(MotionEvent.obtain(agora, agora + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(segurar, TimeUnit.MILLISECONDS);
+        janela.dispatchTouchEvent(MotionEvent.obtain(agora, agora + segurar, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 

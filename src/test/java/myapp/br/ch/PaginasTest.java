@@ -14,6 +14,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import myapp.br.ch.Adapter.AdapterPesquisaFilmes;
+import myapp.br.ch.Listas.ListaPesquisaFilmes;
+
 /** Lists that span more than one page (30 rows a page: dados.tela 3). */
 @RunWith(RobolectricTestRunner.class)
 public class PaginasTest {
@@ -106,5 +109,20 @@ public class PaginasTest {
         // This year's films: 30 without the adult one
         Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 0, R.id.IDImagemCategoriaFilmes);
         assertEquals(30, Telas.lista(tela, R.id.IDTodasasCategorias).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pesquisaDeFilmesTrazCadaResultadoSoDaUltimaBusca() throws Exception {
+        MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
+        for (int i = 0; i < 40; i++) {
+            Telas.sql(tela, "INSERT INTO filmes (NomeFilme, Genero, id_xtream) VALUES ('Yota " + (100 + i) + "', 1000, " + (6000 + i) + ")");
+            Telas.sql(tela, "INSERT INTO filmes (NomeFilme, Genero, id_xtream) VALUES ('Zeta " + (100 + i) + "', 1000, " + (7000 + i) + ")");
+        }
+        tela.findViewById(R.id.navigation_filmes).performClick();
+        Telas.pesquisar(tela, "Yota");
+        Telas.pesquisar(tela, "Zeta");
+        assertEquals(40, rolarAteOFim(tela, R.id.nestedScrollViewFilmes, R.id.IDFilmesPesquisa));
+        AdapterPesquisaFilmes resultados = (AdapterPesquisaFilmes) Telas.lista(tela, R.id.IDFilmesPesquisa).getAdapter();
+        assertEquals(40, resultados.getMovies().stream().map(ListaPesquisaFilmes::getTitle).filter(t -> t.startsWith("Zeta")).distinct().count());
     }
 }

@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -78,6 +83,29 @@ public class PlayerTest {
         // The TV screen's continue row
         tela.findViewById(R.id.navigation_tv).performClick();
         assertEquals(1, Telas.lista(tela, R.id.RecyclerViewContinueAssistindo).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void voltarComAListaAbertaSoAFechaEOCanalVoltaATocarNoRetorno() throws Exception {
+        MainActivity tela = paginaDoCanal("0");
+        Telas.atual(tela).requireView().findViewById(R.id.IDImagemTopoCanaisAssistir).performClick();
+        ActivityController<PlayerCanalMX> controle = Robolectric.buildActivity(PlayerCanalMX.class,
+                shadowOf(tela).getNextStartedActivity()).setup();
+        PlayerCanalMX player = controle.get();
+        assertEquals(true, tocando(player));
+        abrirLista(player);
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, player.findViewById(R.id.LinearLayoutListaCanais).getVisibility());
+        assertFalse(player.isFinishing());
+
+        // Leaving the app stops the stream; coming back plays it again
+        controle.pause().stop();
+        Player exo = ((StyledPlayerView) player.findViewById(R.id.player_view)).getPlayer();
+        assertEquals(Player.STATE_IDLE, exo.getPlaybackState());
+        controle.restart().resume();
+        assertNotEquals(Player.STATE_IDLE, exo.getPlaybackState());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -12,9 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import myapp.br.ch.fragment.AssistirCanais;
 import myapp.br.ch.fragment.CanaisCategorias;
+import myapp.br.ch.fragment.CanaisFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvTest {
@@ -53,6 +57,35 @@ public class TvTest {
         assertEquals(1, Telas.contar(tela, "favoritos WHERE tipo = 'C' AND id_xtream = 103"));
         pagina.findViewById(R.id.SerieAssistirOpcoesFavoritar).performClick();
         assertEquals(0, Telas.contar(tela, "favoritos"));
+    }
+
+    @Test
+    public void toqueLongoMostraONomeEOkNoModoTvAbreUmaVez() throws Exception {
+        MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
+        RecyclerView categorias = Telas.lista(tela, R.id.IDTodasasCategoriasCanais);
+        View primeira = categorias.findViewHolderForAdapterPosition(0).itemView;
+        ExternoTest.tocarComODedo(tela, primeira.findViewById(R.id.IDImagemCategoriaCanais), 1000);
+        assertEquals("Notícias", ShadowToast.getTextOfLatestToast());
+        assertTrue(Telas.atual(tela) instanceof CanaisFragment);
+
+        // In TV mode, one press of OK on a card opens one screen
+        Telas.sql(tela, "INSERT OR REPLACE INTO player (id, player_padrao, android_tv) VALUES (1, '0', '1')");
+        tela.findViewById(R.id.navigation_radio).performClick();
+        tela.findViewById(R.id.navigation_tv).performClick();
+        ok(tela, Telas.lista(tela, R.id.IDTodasasCategoriasCanais));
+        assertTrue(Telas.atual(tela) instanceof CanaisCategorias);
+        ok(tela, Telas.lista(tela, R.id.IDExibeCategoriaCanais));
+        assertTrue(Telas.atual(tela) instanceof AssistirCanais);
+    }
+
+    /** Focuses the first card, presses and releases OK, and checks that one screen was pushed. */
+    private static void ok(MainActivity tela, RecyclerView lista) {
+        int antes = tela.getSupportFragmentManager().getBackStackEntryCount();
+        assertTrue(lista.findViewHolderForAdapterPosition(0).itemView.requestFocus());
+        tela.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        tela.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        ShadowLooper.idleMainLooper();
+        assertEquals(antes + 1, tela.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -13,12 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 import org.junit.Test;
+import org.videolan.libvlc.MediaPlayer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -73,6 +75,20 @@ public class VodTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.DeletarAssistidos));
         ShadowLooper.idleMainLooper();
         assertEquals(0, Telas.contar(tela, "assistidos_vod WHERE id_xtream = 501"));
+    }
+
+    @Test
+    public void filmeRetomaDoPontoAoVoltarParaOApp() throws Exception {
+        MainActivity tela = paginaDoFilme();
+        Telas.atual(tela).requireView().findViewById(R.id.IDImagemTopoFilmeAssistir).performClick();
+        ActivityController<PlayerVod> player = abrir(tela);
+        ShadowLooper.idleMainLooper(65, TimeUnit.SECONDS);
+        player.pause().stop();
+        player.restart().resume();
+        MediaPlayer vlc = ReflectionHelpers.getField(player.get(), "mMediaPlayer");
+        Telas.esperar(vlc::isPlaying);
+        assertTrue(vlc.getTime() >= 65_000);
+        player.pause().stop().destroy();
     }
 
     @Test

@@ -1294,13 +1294,13 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
             final int porcentagem = Math.round(event.getBuffering());
 
             switch (event.type) {
-                case 258:
+                case MediaPlayer.Event.Opening:
                     // Opening
                     carregamentoAtivo = true;
                     progressBar.setVisibility(View.VISIBLE);
                     break;
 
-                case 259:
+                case MediaPlayer.Event.Buffering:
                     // Buffering
                     if (porcentagem == 100) {
                         progressBar.setVisibility(View.GONE);
@@ -1315,7 +1315,7 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                     }
                     break;
 
-                case 260:
+                case MediaPlayer.Event.Playing:
                     // Playing
                     carregamentoAtivo = false;
                     quantTentativas = 0;
@@ -1331,7 +1331,7 @@ public class PlayerStream extends AppCompatActivity implements IVLCVout.OnNewVid
                     }
                     break;
 
-                case 266:
+                case MediaPlayer.Event.EncounteredError:
                     // EncounteredError
 
                     carregamentoAtivo = false;

@@ -168,7 +168,7 @@ public class AdapterRadiosCategorias extends RecyclerView.Adapter<RecyclerView.V
 
                     movieVH.iDCardCategoriaFilmes.setOnKeyListener((v, keyCode, event) -> {
                         // DPAD center or enter opens the radio
-                        if ((keyCode == 23 || keyCode == 66) && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                             Fragment newFragment = new OuvirRadio();
                             Bundle args = new Bundle();
@@ -182,7 +182,7 @@ public class AdapterRadiosCategorias extends RecyclerView.Adapter<RecyclerView.V
                             transaction.addToBackStack(null);
                             transaction.commit();
 
-                        }else if (keyCode == 20 || keyCode == 19) {
+                        }else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                             // DPAD up/down: stop any fling and hold the current scroll position
                             scrollViewCanaisCategoria.fling(0);
                             scrollViewCanaisCategoria.smoothScrollTo(scrollViewCanaisCategoria.getScrollX(), scrollViewCanaisCategoria.getScrollY());

@@ -166,7 +166,7 @@ public class AdapterRadiosFragmentCategorias extends RecyclerView.Adapter<Recycl
 
                     movieVH.iDCardCategoriaFilmes.setOnKeyListener((v, keyCode, event) -> {
                         // DPAD center or enter opens the category
-                        if ((keyCode == 23 || keyCode == 66) && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                             Fragment newFragment = new RadiosCategorias();
                             Bundle args = new Bundle();
@@ -181,7 +181,7 @@ public class AdapterRadiosFragmentCategorias extends RecyclerView.Adapter<Recycl
                             transaction.addToBackStack(null);
                             transaction.commit();
 
-                        }else if (keyCode == 20 || keyCode == 19) {
+                        }else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                             // DPAD up/down: hold the current scroll position
                             nestedScrollView.smoothScrollTo(nestedScrollView.getScrollX(), nestedScrollView.getScrollY());
                         }

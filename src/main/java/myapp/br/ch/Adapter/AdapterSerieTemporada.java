@@ -156,8 +156,8 @@ public class AdapterSerieTemporada extends RecyclerView.Adapter<RecyclerView.Vie
                         movieVH.iDCardCategoriaFilmes.setOnKeyListener((v, keyCode, event) -> {
                             // ENTER / DPAD_CENTER open the series, DPAD_DOWN / DPAD_UP stop the scroll fling
                             switch (keyCode) {
-                                case 66:
-                                case 23: {
+                                case KeyEvent.KEYCODE_ENTER:
+                                case KeyEvent.KEYCODE_DPAD_CENTER: {
                                     if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                                     Fragment someFragment = new AssistirSeries();
                                     Bundle argument = new Bundle();
@@ -169,8 +169,8 @@ public class AdapterSerieTemporada extends RecyclerView.Adapter<RecyclerView.Vie
                                     transaction.commit();
                                     break;
                                 }
-                                case 20:
-                                case 19: {
+                                case KeyEvent.KEYCODE_DPAD_DOWN:
+                                case KeyEvent.KEYCODE_DPAD_UP: {
                                     // fling(0) replaces any running fling with a zero-velocity
                                     // one. smoothScrollTo the current position then halts any
                                     // smooth scroll, so the ScrollView stays put while focus

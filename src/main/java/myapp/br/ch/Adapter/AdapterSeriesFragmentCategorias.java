@@ -160,8 +160,8 @@ public class AdapterSeriesFragmentCategorias extends RecyclerView.Adapter<Recycl
                         movieVH.iDCardCategoriaFilmes.setOnKeyListener((v, keyCode, event) -> {
                             // ENTER / DPAD_CENTER open the category, DPAD_UP / DPAD_DOWN stop the scroll fling
                             switch (keyCode) {
-                                case 66:
-                                case 23: {
+                                case KeyEvent.KEYCODE_ENTER:
+                                case KeyEvent.KEYCODE_DPAD_CENTER: {
                                     if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                                     Fragment someFragment = new SeriesCategoria();
                                     Bundle argument = new Bundle();
@@ -174,8 +174,8 @@ public class AdapterSeriesFragmentCategorias extends RecyclerView.Adapter<Recycl
                                     transaction.commit();
                                     break;
                                 }
-                                case 19:
-                                case 20: {
+                                case KeyEvent.KEYCODE_DPAD_UP:
+                                case KeyEvent.KEYCODE_DPAD_DOWN: {
                                     // fling(0) replaces any running fling with a zero-velocity
                                     // one. smoothScrollTo the current position then halts any
                                     // smooth scroll, so the NestedScrollView stays put while focus

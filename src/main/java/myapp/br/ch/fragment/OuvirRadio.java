@@ -267,9 +267,8 @@ public class OuvirRadio extends Fragment {
             final RelativeLayout filmeAssistirImagemCapaRelative = rootView.findViewById(R.id.CanaisTopoImagem);
             filmeAssistirImagemCapaRelative.setOnKeyListener(new View.OnKeyListener() {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    // Key codes 23 and 66 are KEYCODE_DPAD_CENTER and KEYCODE_ENTER, so a remote's
-                    // select button acts like the tap handler above.
-                    if ((keyCode == 23 || keyCode == 66) && event.getAction() == KeyEvent.ACTION_DOWN) {
+                    // A remote's select button acts like the tap handler above.
+                    if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (informacao[0].equals("0")) {
                             Intent intent5 = new Intent(OuvirRadio.this.getActivity(), PlayerStreamMX.class);
                             intent5.putExtra("idCanal", idCanal);
@@ -468,9 +467,8 @@ public class OuvirRadio extends Fragment {
             if (OuvirRadio.this.VerModoTV == 1) {
                 holder.iDCardCategoriaFilmes.setOnKeyListener(new View.OnKeyListener() {
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
-                        // 23 and 66 are DPAD_CENTER and ENTER, the same as the select keys on the
-                        // cover image.
-                        if ((keyCode == 23 || keyCode == 66) && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        // The same select keys as on the cover image.
+                        if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                             Fragment ouvirRadio = new OuvirRadio();
                             Bundle id_canais = new Bundle();
                             id_canais.putString("idCanal", relacionado.id_xtream);

@@ -326,7 +326,7 @@ public class Configuracoes extends AppCompatActivity {
 
             //PASSAMENTO
             SwitchPreference passamentoAtivo;
-            passamentoAtivo = (SwitchPreference) findPreference("passamentoSerie");
+            passamentoAtivo = findPreference("passamentoSerie");
 
             // Any nonzero stored value shows the switch on, and changes are always written back as
             // "1" or "0".
@@ -367,7 +367,7 @@ public class Configuracoes extends AppCompatActivity {
 
             //INICIALIZACAO
             SwitchPreference inicializacaoAutomaticaAtivo;
-            inicializacaoAutomaticaAtivo = (SwitchPreference) findPreference("inicializacaoautomatica");
+            inicializacaoAutomaticaAtivo = findPreference("inicializacaoautomatica");
 
             boolean inicializacaoAutomaticaAtivo_estado = inicializacao != 0;
             inicializacaoAutomaticaAtivo.setChecked(inicializacaoAutomaticaAtivo_estado);
@@ -406,7 +406,7 @@ public class Configuracoes extends AppCompatActivity {
 
             //EPG
             SwitchPreference epgAtivo;
-            epgAtivo = (SwitchPreference) findPreference("EPGAtivo");
+            epgAtivo = findPreference("EPGAtivo");
             //buscar epg
             Cursor cursor3 = conexao.rawQuery("SELECT epg_ativo FROM dados WHERE id = '1'",
                     null);
@@ -440,7 +440,7 @@ public class Configuracoes extends AppCompatActivity {
 
             //ANDROID TV
             SwitchPreference androidTV_Ativo;
-            androidTV_Ativo = (SwitchPreference) findPreference("modotv");
+            androidTV_Ativo = findPreference("modotv");
 
             boolean androidTV_Ativo_estado = androidTv != 0;
             androidTV_Ativo.setChecked(androidTV_Ativo_estado);

@@ -43,10 +43,10 @@ public class ControleAlterarSenha extends AppCompatActivity {
 
         criarConexao();
 
-        final EditText edSenhaAtual = (EditText) findViewById(R.id.SenhaAtual);
-        final EditText edNewSenha = (EditText) findViewById(R.id.NewSenha);
-        final EditText edConfirmarNewSenha = (EditText) findViewById(R.id.ConfirmarNewSenha);
-        final Button salvar = (Button) findViewById(R.id.IDBotaoSolicitarVOD);
+        final EditText edSenhaAtual = findViewById(R.id.SenhaAtual);
+        final EditText edNewSenha = findViewById(R.id.NewSenha);
+        final EditText edConfirmarNewSenha = findViewById(R.id.ConfirmarNewSenha);
+        final Button salvar = findViewById(R.id.IDBotaoSolicitarVOD);
 
         salvar.setOnClickListener(v -> {
             Cursor cursor = conexao.rawQuery("SELECT usuario, senha_controle_pais FROM dados" +

@@ -470,7 +470,7 @@ public class ControlePais extends AppCompatActivity {
                 habilitarcontrole.setChecked(false);
             }
 
-            SwitchPreference mySwitchPreference=(SwitchPreference) findPreference("habilitarcontrole");
+            SwitchPreference mySwitchPreference=findPreference("habilitarcontrole");
             if (mySwitchPreference != null)
             {
                 // Turning the switch on needs a stored password. Turning it off changes nothing

@@ -69,14 +69,14 @@ public class CriarTeste extends Fragment implements View.OnClickListener {
         criarConexao();
 
         /* ANIMAÇÃO */
-        loginLayout = (LinearLayout) view.findViewById(R.id.login_layout);
+        loginLayout = view.findViewById(R.id.login_layout);
 
         /* CAMPOS */
-        testeNome = (EditText) view.findViewById(R.id.testeNome);
-        testeEmail = (EditText) view.findViewById(R.id.testeEmail);
+        testeNome = view.findViewById(R.id.testeNome);
+        testeEmail = view.findViewById(R.id.testeEmail);
 
         /* SPINNER */
-        spinnerCriarTeste = (Spinner) view.findViewById(R.id.SpinnerCriarTeste);
+        spinnerCriarTeste = view.findViewById(R.id.SpinnerCriarTeste);
 
         // The label text itself is sent to the server as "pacote" (see checkValidation), so
         // renaming an entry changes the value sent.
@@ -95,7 +95,7 @@ public class CriarTeste extends Fragment implements View.OnClickListener {
         spinnerCriarTeste.setAdapter(arrayAdapter2);
 
         // Setting submit button
-        Button login = (Button) view.findViewById(R.id.testeBtn);
+        Button login = view.findViewById(R.id.testeBtn);
         // This fragment is the listener, and onClick only acts on R.id.testeBtn.
         login.setOnClickListener(this);
 

@@ -29,7 +29,7 @@ public class CustomToast {
                 (ViewGroup) view.findViewById(R.id.toast_root));
 
         // Get the text View of Layout and Set a Message
-        TextView text = (TextView) layout.findViewById(R.id.toast_error);
+        TextView text = layout.findViewById(R.id.toast_error);
         text.setText(msg);
 
         // Create Toast Object and Set Different Properties

@@ -218,18 +218,18 @@ public class Login_Fragment extends Fragment implements View.OnClickListener {
     private void initViews() {
         fragmentManager = requireActivity().getSupportFragmentManager();
 
-        emailid = (EditText) view.findViewById(R.id.login_emailid);
+        emailid = view.findViewById(R.id.login_emailid);
         Drawable drawable = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_person_outline_black_24dp);
         emailid.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-        password = (EditText) view.findViewById(R.id.login_password);
+        password = view.findViewById(R.id.login_password);
         Drawable drawable2 = AppCompatResources.getDrawable(getContext(), R.drawable.ic_lock_outline_black_24dp);
         password.setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null);
 
 
-        loginButton = (Button) view.findViewById(R.id.loginBtn);
-        show_hide_password = (CheckBox) view
+        loginButton = view.findViewById(R.id.loginBtn);
+        show_hide_password = view
                 .findViewById(R.id.show_hide_password);
-        loginLayout = (LinearLayout) view.findViewById(R.id.login_layout);
+        loginLayout = view.findViewById(R.id.login_layout);
 
         String UrlTeste = getString(R.string.IntegracaoUrlTeste);
         TextView cadastro = view.findViewById(R.id.IDTextViewCriarTeste);

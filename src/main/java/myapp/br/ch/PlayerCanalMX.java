@@ -853,12 +853,12 @@ public class PlayerCanalMX extends AppCompatActivity {
 
             public MyViewHolder(View view) {
                 super(view);
-                imagemCanal = (ImageView) view.findViewById(R.id.ImagemCanal);
-                cardListaCanais = (CardView) view.findViewById(R.id.CardListaCanais);
-                ViewBorda = (View) view.findViewById(R.id.ViewBorda);
-                nomeCanal = (TextView) view.findViewById(R.id.NomeCanal);
-                nomeEPG = (TextView) view.findViewById(R.id.NomeEPG);
-                epgProgresso = (ProgressBar) view.findViewById(R.id.EpgProgresso);
+                imagemCanal = view.findViewById(R.id.ImagemCanal);
+                cardListaCanais = view.findViewById(R.id.CardListaCanais);
+                ViewBorda = view.findViewById(R.id.ViewBorda);
+                nomeCanal = view.findViewById(R.id.NomeCanal);
+                nomeEPG = view.findViewById(R.id.NomeEPG);
+                epgProgresso = view.findViewById(R.id.EpgProgresso);
 
                 // The EPG panels are looked up on the activity, not on the row view. Every holder
                 // therefore points at the same two shared panels, and the last row to bind or gain
@@ -938,30 +938,30 @@ public class PlayerCanalMX extends AppCompatActivity {
 
             MarcarComoAssistido(idCanal, MyUsuario, TipoAssistir);
 
-            iDListaCanais = (RecyclerView) findViewById(R.id.IDListaCanais);
+            iDListaCanais = findViewById(R.id.IDListaCanais);
 
-            ImageView imageLeft = (ImageView) findViewById(R.id.ImageLeft);
-            ImageView imageRight = (ImageView) findViewById(R.id.ImageRight);
+            ImageView imageLeft = findViewById(R.id.ImageLeft);
+            ImageView imageRight = findViewById(R.id.ImageRight);
 
-            relativeLayoutMensagem = (RelativeLayout) findViewById(R.id.RelativeLayoutMensagem);
-            textViewIDMensagem = (TextView) findViewById(R.id.TextViewIDMensagem);
+            relativeLayoutMensagem = findViewById(R.id.RelativeLayoutMensagem);
+            textViewIDMensagem = findViewById(R.id.TextViewIDMensagem);
 
-            linearLayoutListaCanais = (LinearLayout) findViewById(R.id.LinearLayoutListaCanais);
-            nestedScrollView = (ScrollView) findViewById(R.id.NestedScrollViewCanais);
-            progressBar = (ProgressBar) findViewById(R.id.progress_bar_exoplayer);
-            relativeLayoutIDPorcentagemCarregando = (RelativeLayout) findViewById(R.id.RelativeLayoutIDPorcentagemCarregando);
-            textViewIDPorcentagemCarregando = (TextView) findViewById(R.id.TextViewIDPorcentagemCarregando);
+            linearLayoutListaCanais = findViewById(R.id.LinearLayoutListaCanais);
+            nestedScrollView = findViewById(R.id.NestedScrollViewCanais);
+            progressBar = findViewById(R.id.progress_bar_exoplayer);
+            relativeLayoutIDPorcentagemCarregando = findViewById(R.id.RelativeLayoutIDPorcentagemCarregando);
+            textViewIDPorcentagemCarregando = findViewById(R.id.TextViewIDPorcentagemCarregando);
 
-            playerView = (StyledPlayerView) findViewById(R.id.player_view);
+            playerView = findViewById(R.id.player_view);
 
-            linearLayout_Aspect = (FrameLayout) findViewById(R.id.LinearLayout_Aspect);
-            vlc_button_aspect = (ImageView) findViewById(R.id.vlc_button_aspect);
-            vlc_button_lock = (ImageView) findViewById(R.id.vlc_button_lock);
+            linearLayout_Aspect = findViewById(R.id.LinearLayout_Aspect);
+            vlc_button_aspect = findViewById(R.id.vlc_button_aspect);
+            vlc_button_lock = findViewById(R.id.vlc_button_lock);
 
-            constraintLayoutPlayer = (ConstraintLayout) findViewById(R.id.ConstraintLayoutPlayer);
+            constraintLayoutPlayer = findViewById(R.id.ConstraintLayoutPlayer);
 
-            ImageView p2p_button = (ImageView) findViewById(R.id.p2p_button);
-            LinearLayout_P2P = (FrameLayout) findViewById(R.id.LinearLayout_P2P);
+            ImageView p2p_button = findViewById(R.id.p2p_button);
+            LinearLayout_P2P = findViewById(R.id.LinearLayout_P2P);
 
             String queryCategoria = "SELECT categoria, nome FROM canal WHERE id_xtream = ?";
             Cursor cursorCategoria = conexao.rawQuery(queryCategoria, new String[]{String.valueOf(idCanal)});
@@ -984,7 +984,7 @@ public class PlayerCanalMX extends AppCompatActivity {
             P2pEngine.getInstance().addP2pStatisticsListener(new P2pStatisticsListener() {
                 @Override
                 public void onPeers(List<String> peers) {
-                    TextView textView = (TextView) findViewById(R.id.peers);
+                    TextView textView = findViewById(R.id.peers);
                     textView.setText(String.format("Peers: %d", peers.size()));
                 }
                 @Override
@@ -993,7 +993,7 @@ public class PlayerCanalMX extends AppCompatActivity {
                     // label treats the values as kilobytes, e.g. 512 + 1024 = 1536 shows as
                     // 1.50MB.
                     totalHttpDownloaded += speed;
-                    TextView textView = (TextView) findViewById(R.id.download);
+                    TextView textView = findViewById(R.id.download);
                     textView.setText(String.format("Server Down: %.2fMB", totalHttpDownloaded/1024.0));
                     refreshRatio();
                     refreshDownTotal();
@@ -1002,21 +1002,21 @@ public class PlayerCanalMX extends AppCompatActivity {
                 @Override
                 public void onP2pDownloaded(long speed, int peers) {
                     totalP2pDownloaded += speed;
-                    TextView textView = (TextView) findViewById(R.id.offload);
+                    TextView textView = findViewById(R.id.offload);
                     textView.setText(String.format("P2P Down: %.2fMB", totalP2pDownloaded/1024.0));
                     refreshRatio();
                 }
                 @Override
                 public void onP2pUploaded(long speed, int peers) {
                     totalP2pUploaded += speed;
-                    TextView textView = (TextView) findViewById(R.id.upload);
+                    TextView textView = findViewById(R.id.upload);
                     textView.setText(String.format("P2P Up: %.2fMB", totalP2pUploaded/1024.0));
                 }
                 @Override
                 public void onServerConnected(boolean connected) {
-                    TextView textView = (TextView) findViewById(R.id.connected);
+                    TextView textView = findViewById(R.id.connected);
                     textView.setText(String.format("Conectado: %s", connected ? "Sim" : "Não"));
-                    TextView peerView = (TextView) findViewById(R.id.peerId);
+                    TextView peerView = findViewById(R.id.peerId);
                     peerView.setText(String.format("Peer ID: %s", P2pEngine.getInstance().getPeerId()));
                 }
             });
@@ -1033,7 +1033,7 @@ public class PlayerCanalMX extends AppCompatActivity {
 
                 // ################################################ ID DA CATEGORIA ################################################
 
-                nomeCategoria = (TextView) findViewById(R.id.NomeCategoria);
+                nomeCategoria = findViewById(R.id.NomeCategoria);
 
                 String categoryName = "SELECT nome FROM categoria_canais WHERE id_categoria = ?";
                 Cursor cursorCategoryName = conexao.rawQuery(categoryName, new String[]{String.valueOf(CategoriaCanal)});
@@ -1203,7 +1203,7 @@ public class PlayerCanalMX extends AppCompatActivity {
         if (totalHttpDownloaded+totalP2pDownloaded != 0) {
             ratio = totalP2pDownloaded / (totalHttpDownloaded+totalP2pDownloaded);
         }
-        TextView textView = (TextView) findViewById(R.id.ratio);
+        TextView textView = findViewById(R.id.ratio);
         textView.setText(String.format("P2P Ratio: %.0f%%", ratio*100));
     }
 
@@ -1215,7 +1215,7 @@ public class PlayerCanalMX extends AppCompatActivity {
         if (totalHttpDownloaded+totalP2pDownloaded != 0) {
             total = totalHttpDownloaded + totalP2pDownloaded;
         }
-        TextView textView = (TextView) findViewById(R.id.download_total);
+        TextView textView = findViewById(R.id.download_total);
         textView.setText(String.format("Down Total: %.2fMB", total/1024.0));
     }
 

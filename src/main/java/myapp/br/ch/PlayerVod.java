@@ -458,7 +458,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
 
             mUiSurface = findViewById(R.id.ui_surface);
             mVideoSurfaceFrame = findViewById(R.id.video_surface_frame);
-            mVideoSurface = (SurfaceView) findViewById(R.id.video_surface);
+            mVideoSurface = findViewById(R.id.video_surface);
             if (ENABLE_SUBTITLES)
                 mSubtitlesSurface = (SurfaceView) ((ViewStub) findViewById(R.id.subtitles_stub)).inflate();
 

@@ -124,10 +124,10 @@ public class AssistirSeries extends Fragment {
         // Verificar Modo TV
         this.VerModoTV = VerModoTV();
 
-        ImageView SerieImagemTopo = (ImageView) view.findViewById(R.id.IDImagemTopoSerieAssistir);
-        ImageView ImagemPlay = (ImageView) view.findViewById(R.id.IDImagemTopoSerieAssistirPlay);
-        TextView IDNomeDaSerie = (TextView) view.findViewById(R.id.IDNomeDaSerie);
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.NestedScrollViewSerieAssistir);
+        ImageView SerieImagemTopo = view.findViewById(R.id.IDImagemTopoSerieAssistir);
+        ImageView ImagemPlay = view.findViewById(R.id.IDImagemTopoSerieAssistirPlay);
+        TextView IDNomeDaSerie = view.findViewById(R.id.IDNomeDaSerie);
+        nestedScrollView = view.findViewById(R.id.NestedScrollViewSerieAssistir);
 
         // Verificar Player
         MeuPlayerPadrao meuPlayer = new MeuPlayerPadrao();
@@ -149,7 +149,7 @@ public class AssistirSeries extends Fragment {
         cursor.close();
 
         // TEMPO ASSISTIDO
-        ProgressBar progress = (ProgressBar) view.findViewById(R.id.VodProgresso);
+        ProgressBar progress = view.findViewById(R.id.VodProgresso);
         String sqlTempo = "SELECT segundos FROM tempo_assistido WHERE id_xtream = ?";
         Cursor cursorTempo = conexao.rawQuery(sqlTempo, new String[]{String.valueOf(idTemporada)});
         // With no saved-time row the bar is hidden entirely.
@@ -185,11 +185,11 @@ public class AssistirSeries extends Fragment {
 
         TextView SerieAnoLancamento, SerieTempo, SerieEmissora, SerieAssistirSinopse, SerieAssistirDescricao;
 
-        SerieAnoLancamento = (TextView) view.findViewById(R.id.SerieAnoLancamento);
-        SerieTempo = (TextView) view.findViewById(R.id.SerieTempo);
-        SerieEmissora = (TextView) view.findViewById(R.id.SerieEmissora);
-        SerieAssistirSinopse = (TextView) view.findViewById(R.id.SerieAssistirSinopse);
-        SerieAssistirDescricao = (TextView) view.findViewById(R.id.SerieAssistirDescricao);
+        SerieAnoLancamento = view.findViewById(R.id.SerieAnoLancamento);
+        SerieTempo = view.findViewById(R.id.SerieTempo);
+        SerieEmissora = view.findViewById(R.id.SerieEmissora);
+        SerieAssistirSinopse = view.findViewById(R.id.SerieAssistirSinopse);
+        SerieAssistirDescricao = view.findViewById(R.id.SerieAssistirDescricao);
 
         // Serie
         String sqlSerie = "SELECT category_id, title, plot, director, releaseDate, titulo_original, Nacionalidade, Emissora, youtube_trailer FROM " +

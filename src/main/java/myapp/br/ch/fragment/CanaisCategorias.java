@@ -124,7 +124,7 @@ public class CanaisCategorias extends Fragment {
         // Seleciona total de paginas
         TOTAL_PAGES = TotalDePaginas(Categoria);
 
-        rv = (RecyclerView) view.findViewById(R.id.IDExibeCategoriaCanais);
+        rv = view.findViewById(R.id.IDExibeCategoriaCanais);
 
         // Exibe nome categoria
         iDExibeNomeCategoriaCanais = view.findViewById(R.id.IDExibeNomeCategoriaCanais);

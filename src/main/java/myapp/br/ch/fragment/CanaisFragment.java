@@ -134,14 +134,14 @@ public class CanaisFragment extends Fragment {
         int TELA_LAYOUT = GRID[1];
         int TV_ANDROID = VerModoTV();
 
-        loadmore_progress = (LinearLayout) v.findViewById(R.id.loadmore_progress);
+        loadmore_progress = v.findViewById(R.id.loadmore_progress);
         TOTAL_CONTROLE_PAIS = VerificarControlePais();
 
         TOTAL_PAGES = TotalDePaginas();
 
         //Somente Canais
-        rv = (RecyclerView) v.findViewById(R.id.IDTodasasCategoriasCanais);
-        nestedScrollView = (NestedScrollView) v.findViewById(R.id.nestedScrollViewCanais);
+        rv = v.findViewById(R.id.IDTodasasCategoriasCanais);
+        nestedScrollView = v.findViewById(R.id.nestedScrollViewCanais);
 
         // Nested scrolling is off so the NestedScrollView does all the scrolling. That is why
         // paging is driven by its scroll listener below and not by the RecyclerView.
@@ -193,8 +193,8 @@ public class CanaisFragment extends Fragment {
         loadFirstPage();
 
 
-        iDCanaisPesquisa = (RecyclerView) v.findViewById(R.id.IDCanaisPesquisa);
-        textViewCategoriaCanais = (TextView) v.findViewById(R.id.TextViewCategoriaCanais);
+        iDCanaisPesquisa = v.findViewById(R.id.IDCanaisPesquisa);
+        textViewCategoriaCanais = v.findViewById(R.id.TextViewCategoriaCanais);
         adapterPesquisa = new AdapterPesquisaCanais(getContext(), getActivity(), nestedScrollView, TELA_LAYOUT, TV_ANDROID, loadmore_progress);
         GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getContext(), GRID_PAINEL, GridLayoutManager.VERTICAL, false);
 
@@ -204,14 +204,14 @@ public class CanaisFragment extends Fragment {
         iDCanaisPesquisa.setAdapter(adapterPesquisa);
         iDCanaisPesquisa.setNestedScrollingEnabled(false);
 
-        LinearLayoutContinueAssistindo = (LinearLayout) v.findViewById(R.id.LinearLayoutContinueAssistindo);
+        LinearLayoutContinueAssistindo = v.findViewById(R.id.LinearLayoutContinueAssistindo);
 
         // This count only decides whether the row is shown. The items come from
         // ListaContinueCanais.createMovies.
         int QUANTIDADE_ASSISTINDO = TotalDePaginasContinue();
 
         if (QUANTIDADE_ASSISTINDO > 0) {
-            RecyclerView recyclerViewContinue = (RecyclerView) v.findViewById(R.id.RecyclerViewContinueAssistindo);
+            RecyclerView recyclerViewContinue = v.findViewById(R.id.RecyclerViewContinueAssistindo);
             recyclerViewContinue.setNestedScrollingEnabled(false);
             // This adapter is given conexao itself, which onDestroy closes.
             adapterContinueAssistindo = new AdapterContinueCanais(getContext(), getActivity(), conexao, nestedScrollView, TV_ANDROID);
@@ -226,7 +226,7 @@ public class CanaisFragment extends Fragment {
         } else {
             TextView textView = v.findViewById(R.id.TextViewContinueAssistindoCanais);
             textView.setVisibility(View.GONE);
-            RecyclerView recyclerViewContinue = (RecyclerView) v.findViewById(R.id.RecyclerViewContinueAssistindo);
+            RecyclerView recyclerViewContinue = v.findViewById(R.id.RecyclerViewContinueAssistindo);
             recyclerViewContinue.setVisibility(View.GONE);
         }
 
@@ -373,7 +373,7 @@ public class CanaisFragment extends Fragment {
         }
 
         Cursor cursor=conexao.rawQuery(select,null);
-        double TOTAL_PAGINAS = (double) cursor.getCount();
+        double TOTAL_PAGINAS = cursor.getCount();
         cursor.close();
 
         double GRID = GRID_PAINEL * 10;
@@ -396,7 +396,7 @@ public class CanaisFragment extends Fragment {
         // The text is bound as a parameter, so quotes in it need no escaping. A % or _ typed by
         // the user still acts as a LIKE wildcard.
         Cursor cursor=conexao.rawQuery(select,new String[]{"%" + texto + "%"});
-        double TOTAL_PAGINAS = (double) cursor.getCount();
+        double TOTAL_PAGINAS = cursor.getCount();
         cursor.close();
 
         double GRID = GRID_PAINEL * 10;

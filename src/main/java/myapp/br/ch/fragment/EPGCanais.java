@@ -54,7 +54,7 @@ public class EPGCanais extends Fragment {
         final String MesNumero = FILME.getString("MesNumero");
         final String canal = FILME.getString("canal");
 
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.IDExibeSelecaoEPG);
+        RecyclerView rv = view.findViewById(R.id.IDExibeSelecaoEPG);
 
         // The list is read once here and handed to the adapter. conexao stays open until
         // onDestroy.

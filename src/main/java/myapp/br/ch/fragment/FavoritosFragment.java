@@ -167,7 +167,7 @@ public class FavoritosFragment extends Fragment {
             });
             loadFirstPageCanais();
         }else{
-            ((LinearLayout)view.findViewById(R.id.LinearLayoutFavoritosCanais)).setVisibility(View.GONE);
+            view.findViewById(R.id.LinearLayoutFavoritosCanais).setVisibility(View.GONE);
         }
         //Fim
 
@@ -212,7 +212,7 @@ public class FavoritosFragment extends Fragment {
             });
             loadFirstPageRadios();
         }else{
-            ((LinearLayout)view.findViewById(R.id.LinearLayoutFavoritosRadios)).setVisibility(View.GONE);
+            view.findViewById(R.id.LinearLayoutFavoritosRadios).setVisibility(View.GONE);
         }
 
         //Iniciar os Filmes
@@ -260,7 +260,7 @@ public class FavoritosFragment extends Fragment {
             loadFirstPageFilmes();
 
         } else {
-            ((LinearLayout)view.findViewById(R.id.LinearLayoutFavoritosFilmes)).setVisibility(View.GONE);
+            view.findViewById(R.id.LinearLayoutFavoritosFilmes).setVisibility(View.GONE);
         }
         //Fim
 
@@ -306,12 +306,12 @@ public class FavoritosFragment extends Fragment {
             });
             loadFirstPageSeries();
         } else {
-            ((LinearLayout)view.findViewById(R.id.LinearLayoutFavoritosSeries)).setVisibility(View.GONE);
+            view.findViewById(R.id.LinearLayoutFavoritosSeries).setVisibility(View.GONE);
         }
         //Fim
 
         if((TotalDePaginas[1] == 0) && (TotalDePaginas2[1] == 0) && (TotalDePaginas3[1] == 0) && (TotalDePaginas4[1] == 0) ) {
-            ((LinearLayout)view.findViewById(R.id.LinearLayoutNenhumFavorito)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.LinearLayoutNenhumFavorito).setVisibility(View.VISIBLE);
         }
 
         return view;

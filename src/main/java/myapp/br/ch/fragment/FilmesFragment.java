@@ -141,13 +141,13 @@ public class FilmesFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_filmes, container, false);
 
-        nestedScrollView = (NestedScrollView)view.findViewById(R.id.nestedScrollViewFilmes);
+        nestedScrollView = view.findViewById(R.id.nestedScrollViewFilmes);
 
-        textViewFilmesDestaque = (TextView) view.findViewById(R.id.TextViewFilmesDestaque);
+        textViewFilmesDestaque = view.findViewById(R.id.TextViewFilmesDestaque);
 
         textViewFilmesDestaque.setText(R.string.FilmesDestaque);
 
-        loadmore_progress = (LinearLayout) view.findViewById(R.id.loadmore_progress);
+        loadmore_progress = view.findViewById(R.id.loadmore_progress);
 
         // GRID_PAINEL must be set here, before TotalDePaginas and the grid managers, because the
         // page size and the column count both come from it.
@@ -168,7 +168,7 @@ public class FilmesFragment extends Fragment {
         VerModoTV = VerModoTV();
 
         //Recyclerview filmes em Destaques
-        recyclerView = (RecyclerView) view.findViewById(R.id.IDNovidadeFilmes);
+        recyclerView = view.findViewById(R.id.IDNovidadeFilmes);
 
         List<ListDestaques> storeItems = fetchStoreItems();
 
@@ -187,7 +187,7 @@ public class FilmesFragment extends Fragment {
         AnoAnteriorString = Integer.toString(Integer.parseInt(AnoAtualString)-1);
 
         //Recycleview todas as categorias
-        rv = (RecyclerView) view.findViewById(R.id.IDTodasasCategorias);
+        rv = view.findViewById(R.id.IDTodasasCategorias);
 
         adapter = new AdapterFilmesFragmentCategorias(getContext(),getActivity(),nestedScrollView,tamanho_linha_grid,VerModoTV,loadmore_progress);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),GRID_PAINEL, RecyclerView.VERTICAL, false);
@@ -233,8 +233,8 @@ public class FilmesFragment extends Fragment {
 
         loadFirstPage();
 
-        rvPesquisa = (RecyclerView) view.findViewById(R.id.IDFilmesPesquisa);
-        textViewCategoriasFilmes = (TextView) view.findViewById(R.id.TextViewCategoriasFilmes);
+        rvPesquisa = view.findViewById(R.id.IDFilmesPesquisa);
+        textViewCategoriasFilmes = view.findViewById(R.id.TextViewCategoriasFilmes);
 
         adapterPesquisa = new AdapterPesquisaFilmes(getContext(),getActivity(),nestedScrollView,tamanho_linha_grid,VerModoTV,loadmore_progress);
         GridLayoutManager layoutManagerPesquisa = new GridLayoutManager(getContext(),GRID_PAINEL, RecyclerView.VERTICAL, false);
@@ -245,14 +245,14 @@ public class FilmesFragment extends Fragment {
         rvPesquisa.setAdapter(adapterPesquisa);
         rvPesquisa.setNestedScrollingEnabled(false);
 
-        LinearLayoutContinueAssistindo = (LinearLayout)view.findViewById(R.id.LinearLayoutContinueAssistindo);
+        LinearLayoutContinueAssistindo = view.findViewById(R.id.LinearLayoutContinueAssistindo);
 
         int TotalDePaginasContiue = TotalDePaginasContinue();
         // The "continue watching" list is built only when at least one counted entry exists.
         // Otherwise its title and list are hidden.
         if(TotalDePaginasContiue > 0) {
 
-            RecyclerView recyclerViewContinueAssistindo = (RecyclerView) view.findViewById(R.id.RecyclerViewContinueAssistindo);
+            RecyclerView recyclerViewContinueAssistindo = view.findViewById(R.id.RecyclerViewContinueAssistindo);
             recyclerViewContinueAssistindo.setNestedScrollingEnabled(false);
             adapterContinueAssistindo = new AdapterContinueAssistindo(getContext(), getActivity(), nestedScrollView, conexao, VerModoTV);
             RecyclerView.LayoutManager LayoutManagerContinueAssistindo = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
@@ -636,9 +636,9 @@ public class FilmesFragment extends Fragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(R.id.IDImagemDestaqueFilmes);
-                iDAssistido = (RelativeLayout) view.findViewById(R.id.IDAssistido);
-                card_view = (CardView) view.findViewById(R.id.card_view);
+                thumbnail = view.findViewById(R.id.IDImagemDestaqueFilmes);
+                iDAssistido = view.findViewById(R.id.IDAssistido);
+                card_view = view.findViewById(R.id.card_view);
                 ViewBorda = view.findViewById(R.id.ViewBorda);
             }
         }
@@ -683,7 +683,7 @@ public class FilmesFragment extends Fragment {
             if(VerModoTV == 1){
                 // The key listener always returns false, so the platform's own D-pad and enter
                 // handling still runs after the navigation done here.
-                holder.card_view.setOnKeyListener((View.OnKeyListener) (v, keyCode, event) -> {
+                holder.card_view.setOnKeyListener((v, keyCode, event) -> {
 
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_DPAD_CENTER:

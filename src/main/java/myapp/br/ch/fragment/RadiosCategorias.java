@@ -122,10 +122,10 @@ public class RadiosCategorias extends Fragment {
         // Must follow the GRID_PAINEL assignment, since the page size is GRID_PAINEL * 10.
         TOTAL_PAGES = TotalDePaginas(Categoria);
 
-        rv = (RecyclerView) view.findViewById(R.id.IDExibeCategoriaCanais);
-        iDExibeNomeCategoriaCanais = (TextView) view.findViewById(R.id.IDExibeNomeCategoriaCanais);
-        scrollViewCanaisCategoria = (NestedScrollView) view.findViewById(R.id.nestedScrollViewCanais);
-        loadmore_progress = (LinearLayout) view.findViewById(R.id.loadmore_progress);
+        rv = view.findViewById(R.id.IDExibeCategoriaCanais);
+        iDExibeNomeCategoriaCanais = view.findViewById(R.id.IDExibeNomeCategoriaCanais);
+        scrollViewCanaisCategoria = view.findViewById(R.id.nestedScrollViewCanais);
+        loadmore_progress = view.findViewById(R.id.loadmore_progress);
 
         iDExibeNomeCategoriaCanais.setText(Nome);
 
@@ -180,7 +180,7 @@ public class RadiosCategorias extends Fragment {
         loadFirstPage();
 
         //PESQUISAR CANAIS RÁDIOS
-        iDCategoriaPesquisa = (RecyclerView) view.findViewById(R.id.IDCanaisPesquisa);
+        iDCategoriaPesquisa = view.findViewById(R.id.IDCanaisPesquisa);
         adapterPesquisa = new AdapterPesquisaRadioCategoria(getContext(), getActivity(), scrollViewCanaisCategoria, TelaLayout, ModoApp, loadmore_progress);
 
         RecyclerView.LayoutManager nLayout = new GridLayoutManager(getContext(), GRID_PAINEL, GridLayoutManager.VERTICAL, false);

@@ -103,9 +103,9 @@ public class SerieTemporada extends Fragment {
         int telaLayout = tela[1];
         int modoApp = VerModoTV();
 
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.IDExibeCategoriaSeries);
-        progressBar = (ProgressBar) view.findViewById(R.id.main_progress_series_categoria);
-        ScrollView scrollView = (ScrollView) view.findViewById(R.id.ScrollViewTemporada);
+        RecyclerView rv = view.findViewById(R.id.IDExibeCategoriaSeries);
+        progressBar = view.findViewById(R.id.main_progress_series_categoria);
+        ScrollView scrollView = view.findViewById(R.id.ScrollViewTemporada);
 
         // A null season counts every episode of the series; otherwise only the chosen season is
         // counted.

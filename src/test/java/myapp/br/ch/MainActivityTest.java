@@ -3,6 +3,7 @@ package myapp.br.ch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -13,8 +14,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +51,16 @@ public class MainActivityTest {
         int n = c.getInt(0);
         c.close();
         return n;
+    }
+
+    @Test
+    public void girarDuranteACargaAindaAbreOPrimeiroItem() throws Exception {
+        MainLogin login = Telas.abrirLogin();
+        Telas.entrar(login, "cliente", "1234");
+        ActivityController<MainActivity> controle = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
+        MainActivity girada = controle.recreate().get();
+        Telas.esperar(() -> girada.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof CanaisFragment);
     }
 
     @Test

@@ -73,6 +73,7 @@ public class InfoEPG extends AppCompatActivity {
 
         String TimeStampStrI = cursor.getString(cursor.getColumnIndexOrThrow("DataInicial"));
         String TimeStampStrF = cursor.getString(cursor.getColumnIndexOrThrow("DataFinal"));
+        cursor.close();
 
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo"));
         cal.setTimeInMillis(Long.parseLong(TimeStampStrI) * 1000);

@@ -221,6 +221,7 @@ public class PlayerCanalMX extends AppCompatActivity {
                 Cursor cursorNomeDoCanal = conexao.rawQuery(nomeDoCanal, new String[]{String.valueOf(idCanal)});
                 cursorNomeDoCanal.moveToFirst();
                 nomeCategoria.setText(cursorNomeDoCanal.getString(cursorNomeDoCanal.getColumnIndexOrThrow("nome")));
+                cursorNomeDoCanal.close();
             }
 
             RecycleClass(CategoriaCanal, StatusLista);
@@ -256,6 +257,7 @@ public class PlayerCanalMX extends AppCompatActivity {
                 Cursor cursorNomeDoCanal = conexao.rawQuery(nomeDoCanal, new String[]{String.valueOf(idCanal)});
                 cursorNomeDoCanal.moveToFirst();
                 nomeCategoria.setText(cursorNomeDoCanal.getString(cursorNomeDoCanal.getColumnIndexOrThrow("nome")));
+                cursorNomeDoCanal.close();
             }
 
             RecycleClass(CategoriaCanal, StatusLista);
@@ -304,6 +306,7 @@ public class PlayerCanalMX extends AppCompatActivity {
             }
 
         }
+        cursorCategoria.close();
 
         return list;
 
@@ -362,6 +365,7 @@ public class PlayerCanalMX extends AppCompatActivity {
             }
 
         }
+        cursorCanal.close();
 
         return list;
 
@@ -925,11 +929,13 @@ public class PlayerCanalMX extends AppCompatActivity {
             cursorDados.moveToFirst();
             MyUsuario = cursorDados.getString(cursorDados.getColumnIndexOrThrow("usuario"));
             String MySenha = cursorDados.getString(cursorDados.getColumnIndexOrThrow("senha"));
+            cursorDados.close();
 
             String queryOpcoes = "SELECT dominio FROM opcoes";
             Cursor cursorOpcoes = conexao.rawQuery(queryOpcoes, null);
             cursorOpcoes.moveToFirst();
             String dominio = cursorOpcoes.getString(cursorOpcoes.getColumnIndexOrThrow("dominio"));
+            cursorOpcoes.close();
 
             String videoURL1 = "/live/";
             // Example: dominio "dom", user "u", password "p", channel "7" gives
@@ -1615,7 +1621,9 @@ public class PlayerCanalMX extends AppCompatActivity {
         String queryDados = "SELECT status_controle_pais FROM dados WHERE id = '1'";
         Cursor cursorDados = conexao.rawQuery(queryDados, null);
         cursorDados.moveToFirst();
-        return cursorDados.getString(cursorDados.getColumnIndexOrThrow("status_controle_pais"));
+        String status = cursorDados.getString(cursorDados.getColumnIndexOrThrow("status_controle_pais"));
+        cursorDados.close();
+        return status;
     }
 
     // ############################# MARCAR COMO ASSISTIDO XX
@@ -1648,6 +1656,7 @@ public class PlayerCanalMX extends AppCompatActivity {
             conexao.insertOrThrow("assistidos_vod", null, values);
 
         }
+        cursorDados.close();
 
     }
 
@@ -1856,6 +1865,7 @@ public class PlayerCanalMX extends AppCompatActivity {
             decodificacao = cursorDados.getInt(cursorDados.getColumnIndexOrThrow("hw_stream"));
 
         }
+        cursorDados.close();
 
         return decodificacao;
 

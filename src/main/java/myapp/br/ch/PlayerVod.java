@@ -360,6 +360,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
             Cursor cursor2 = conexao.rawQuery(sql2, null);
             cursor2.moveToFirst();
             String urls = cursor2.getString(cursor2.getColumnIndexOrThrow("dominio"));
+            cursor2.close();
 
             // Stream address format: <dominio>/<series|movie>/<usuario>/<senha>/<IdVod>.mp4.
             videoURL = urls + "/" + Tipo + "/" + MyUsuario + "/" + MyLoginStr + "/" + IdVod + ".mp4";
@@ -447,6 +448,7 @@ public class PlayerVod extends AppCompatActivity implements IVLCVout.OnNewVideoL
                 }
                 vlc_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, title_size);
             }
+            nome_canal_vod_.close();
 
 
             // Create LibVLC

@@ -256,6 +256,7 @@ public class FilmesCategorias extends Fragment {
                 items.add(item);
             }
         }
+        cursor.close();
         return items;
     }
 
@@ -312,6 +313,7 @@ public class FilmesCategorias extends Fragment {
                 Cursor cursor = conexao.rawQuery(selectQuery, new String[]{item.idVod});
                 cursor.moveToFirst();
                 String nomeFilme = cursor.getString(cursor.getColumnIndexOrThrow("NomeFilme"));
+                cursor.close();
 
                 // The toast is static and shared by every holder. Cancelling the previous one
                 // keeps quick focus or long-press changes from stacking names on screen.
@@ -364,6 +366,7 @@ public class FilmesCategorias extends Fragment {
                         Cursor cursor = conexao.rawQuery(selectQuery, new String[]{item.idVod});
                         cursor.moveToFirst();
                         String nomeFilme = cursor.getString(cursor.getColumnIndexOrThrow("NomeFilme"));
+                        cursor.close();
 
                         if (addressToast != null) {
                             addressToast.cancel();

@@ -223,6 +223,7 @@ public class PlayerCanalMX extends AppCompatActivity {
                 nomeCategoria.setText(cursorNomeDoCanal.getString(cursorNomeDoCanal.getColumnIndexOrThrow("nome")));
                 cursorNomeDoCanal.close();
             }
+            cursorCategoryName.close();
 
             RecycleClass(CategoriaCanal, StatusLista);
 
@@ -259,6 +260,7 @@ public class PlayerCanalMX extends AppCompatActivity {
                 nomeCategoria.setText(cursorNomeDoCanal.getString(cursorNomeDoCanal.getColumnIndexOrThrow("nome")));
                 cursorNomeDoCanal.close();
             }
+            cursorCategoryName.close();
 
             RecycleClass(CategoriaCanal, StatusLista);
 
@@ -1057,12 +1059,15 @@ public class PlayerCanalMX extends AppCompatActivity {
                     nomeCategoria.setText(cursorCategoria.getString(cursorCategoria.getColumnIndexOrThrow("nome")));
 
                 }
+                cursorCategoryName.close();
 
             } else {
 
                 killActivity();
 
             }
+            String nomeCanalFallback = cursorCategoria.getCount() > 0 ? cursorCategoria.getString(cursorCategoria.getColumnIndexOrThrow("nome")) : null;
+            cursorCategoria.close();
 
             imageLeft.setOnClickListener(v -> {
 
@@ -1092,9 +1097,8 @@ public class PlayerCanalMX extends AppCompatActivity {
 
                 } else {
 
-                    // This fallback reads the cursor captured in onCreate, which still sits on the
-                    // playing channel's row.
-                    nomeCategoria.setText(cursorCategoria.getString(cursorCategoria.getColumnIndexOrThrow("nome")));
+                    // The playing channel's own name, read in onCreate, is the fallback.
+                    nomeCategoria.setText(nomeCanalFallback);
                 }
                 cursorCategoryName.close();
 
@@ -1128,9 +1132,10 @@ public class PlayerCanalMX extends AppCompatActivity {
 
                 } else {
 
-                    nomeCategoria.setText(cursorCategoria.getString(cursorCategoria.getColumnIndexOrThrow("nome")));
+                    nomeCategoria.setText(nomeCanalFallback);
 
                 }
+                cursorCategoryName.close();
 
                 RecycleClass(CategoriaCanal, StatusLista);
 

@@ -106,6 +106,7 @@ public class PlayerTest {
         assertEquals(Player.STATE_IDLE, exo.getPlaybackState());
         controle.restart().resume();
         assertNotEquals(Player.STATE_IDLE, exo.getPlaybackState());
+        controle.pause().stop().destroy();
     }
 
     @Test

@@ -99,6 +99,30 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
         return viewHolder;
     }
 
+    /** Mirrors this channel as the thumbnail's menu does: the TV notice, then install or mirror. */
+    private void espelhar(String idXtream) {
+        Espelhamento espelhamento = new Espelhamento();
+        String[] infoAndroid = espelhamento.Espelhar(context);
+        if (infoAndroid[0].equals("1")) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(context.getString(R.string.Atencao));
+            builder.setMessage(context.getString(R.string.AndroidTVEspelhamento));
+            builder.setPositiveButton("Ok", null);
+            builder.setCancelable(false);
+            builder.show();
+        }
+        if (infoAndroid[2].equals("0")) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(context.getString(R.string.Atencao));
+            builder.setMessage(context.getString(R.string.AlertaInstallAPPEspelhamento));
+            builder.setPositiveButton(context.getString(R.string.Instalar), (dialog, which) -> espelhamento.InstalarApp(infoAndroid[3], context));
+            builder.setCancelable(false);
+            builder.show();
+        } else {
+            espelhamento.RealizarEspelhamento(infoAndroid[3], context, idXtream, "C");
+        }
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The row is read before the type switch, so the loading footer also needs its placeholder
@@ -257,10 +281,6 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                     PopupMenu popupMenu = new PopupMenu(context, movieVH.thumbnail);
                     popupMenu.getMenuInflater().inflate(R.menu.menu_opcoes_vod, popupMenu.getMenu());
                     popupMenu.show();
-
-                    Espelhamento espelhamento = new Espelhamento();
-                    final String[] infoAndroid = espelhamento.Espelhar(context);
-
                     popupMenu.setOnMenuItemClickListener(item -> {
                         switch (item.getItemId()) {
                             case R.id.AssistirAssistidos:
@@ -289,24 +309,7 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                                 return true;
 
                             case R.id.EspelharAssistidos:
-                                if (infoAndroid[0].equals("1")) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                                    builder.setTitle(context.getString(R.string.Atencao));
-                                    builder.setMessage(context.getString(R.string.AndroidTVEspelhamento));
-                                    builder.setPositiveButton("Ok", null);
-                                    builder.setCancelable(false);
-                                    builder.show();
-                                }
-                                if (infoAndroid[2].equals("0")) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                                    builder.setTitle(context.getString(R.string.Atencao));
-                                    builder.setMessage(context.getString(R.string.AlertaInstallAPPEspelhamento));
-                                    builder.setPositiveButton(context.getString(R.string.Instalar), (dialog, which) -> espelhamento.InstalarApp(infoAndroid[3], context));
-                                    builder.setCancelable(false);
-                                    builder.show();
-                                } else {
-                                    espelhamento.RealizarEspelhamento(infoAndroid[3], context, result.getid_xtream(), "C");
-                                }
+                                espelhar(result.getid_xtream());
                                 return true;
 
                             case R.id.DeletarAssistidos:
@@ -374,8 +377,6 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                                 PopupMenu popupMenu = new PopupMenu(context, movieVH.thumbnail);
                                 popupMenu.getMenuInflater().inflate(R.menu.menu_opcoes_vod, popupMenu.getMenu());
                                 popupMenu.show();
-                                Espelhamento espelhamento = new Espelhamento();
-                                final String[] infoAndroid = espelhamento.Espelhar(context);
                                 popupMenu.setOnMenuItemClickListener(item -> {
                                     switch (item.getItemId()) {
                                         case R.id.AssistirAssistidos:
@@ -404,24 +405,7 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                                             return true;
 
                                         case R.id.EspelharAssistidos:
-                                            if (infoAndroid[0].equals("1")) {
-                                                AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                                                builder.setTitle(context.getString(R.string.Atencao));
-                                                builder.setMessage(context.getString(R.string.AndroidTVEspelhamento));
-                                                builder.setPositiveButton("Ok", null);
-                                                builder.setCancelable(false);
-                                                builder.show();
-                                            }
-                                            if (infoAndroid[2].equals("0")) {
-                                                AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                                                builder.setTitle(context.getString(R.string.Atencao));
-                                                builder.setMessage(context.getString(R.string.AlertaInstallAPPEspelhamento));
-                                                builder.setPositiveButton(context.getString(R.string.Instalar), (dialog, which) -> espelhamento.InstalarApp(infoAndroid[3], context));
-                                                builder.setCancelable(false);
-                                                builder.show();
-                                            } else {
-                                                espelhamento.RealizarEspelhamento(infoAndroid[3], context, result.getid_xtream(), "C");
-                                            }
+                                            espelhar(result.getid_xtream());
                                             return true;
 
                                         case R.id.DeletarAssistidos:

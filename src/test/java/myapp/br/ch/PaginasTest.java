@@ -15,7 +15,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import myapp.br.ch.Adapter.AdapterPesquisaFilmes;
+import myapp.br.ch.Adapter.AdapterPesquisaFilmesCategoria;
 import myapp.br.ch.Listas.ListaPesquisaFilmes;
+import myapp.br.ch.Listas.ListaPesquisarCategoriaFilmes;
 
 /** Lists that span more than one page (30 rows a page: dados.tela 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -115,8 +117,8 @@ public class PaginasTest {
     public void pesquisaDeFilmesTrazCadaResultadoSoDaUltimaBusca() throws Exception {
         MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
         for (int i = 0; i < 40; i++) {
-            Telas.sql(tela, "INSERT INTO filmes (NomeFilme, Genero, id_xtream) VALUES ('Yota " + (100 + i) + "', 1000, " + (6000 + i) + ")");
-            Telas.sql(tela, "INSERT INTO filmes (NomeFilme, Genero, id_xtream) VALUES ('Zeta " + (100 + i) + "', 1000, " + (7000 + i) + ")");
+            Telas.sql(tela, "INSERT INTO filmes (NomeFilme, Genero, id_xtream) VALUES ('Yota " + (100 + i) + "', 10, " + (6000 + i) + ")");
+            Telas.sql(tela, "INSERT INTO filmes (NomeFilme, Genero, id_xtream) VALUES ('Zeta " + (100 + i) + "', 10, " + (7000 + i) + ")");
         }
         tela.findViewById(R.id.navigation_filmes).performClick();
         Telas.pesquisar(tela, "Yota");
@@ -124,5 +126,14 @@ public class PaginasTest {
         assertEquals(40, rolarAteOFim(tela, R.id.nestedScrollViewFilmes, R.id.IDFilmesPesquisa));
         AdapterPesquisaFilmes resultados = (AdapterPesquisaFilmes) Telas.lista(tela, R.id.IDFilmesPesquisa).getAdapter();
         assertEquals(40, resultados.getMovies().stream().map(ListaPesquisaFilmes::getTitle).filter(t -> t.startsWith("Zeta")).distinct().count());
+
+        // Within a category (Ação) too
+        tela.findViewById(R.id.navigation_filmes).performClick();
+        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 4, R.id.IDImagemCategoriaFilmes);
+        Telas.pesquisar(tela, "Yota");
+        Telas.pesquisar(tela, "Zeta");
+        assertEquals(40, rolarAteOFim(tela, R.id.nestedScrollViewFilmes, R.id.IDFilmesPesquisa));
+        AdapterPesquisaFilmesCategoria naCategoria = (AdapterPesquisaFilmesCategoria) Telas.lista(tela, R.id.IDFilmesPesquisa).getAdapter();
+        assertEquals(40, naCategoria.getMovies().stream().map(ListaPesquisarCategoriaFilmes::getTitle).filter(t -> t.startsWith("Zeta")).distinct().count());
     }
 }

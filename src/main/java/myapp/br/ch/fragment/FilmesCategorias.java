@@ -81,6 +81,7 @@ public class FilmesCategorias extends Fragment {
     private boolean isLoadingPesquisa = false;
     private boolean isLastPagePesquisa = false;
     private int currentPagePesquisa = PAGE_START_PESQUISAR;
+    private ViewTreeObserver.OnScrollChangedListener scrollListenerPesquisa;
 
     private AdapterFilmesCategorias adapter;
     private AdapterPesquisaFilmesCategoria adapterPesquisa;
@@ -607,7 +608,10 @@ public class FilmesCategorias extends Fragment {
                         isLastPagePesquisa = false;
                         currentPagePesquisa = PAGE_START_PESQUISAR;
 
-                        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                        if (scrollListenerPesquisa != null) {
+                            nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListenerPesquisa);
+                        }
+                        scrollListenerPesquisa = new ViewTreeObserver.OnScrollChangedListener() {
                             @Override
                             public void onScrollChanged() {
 
@@ -634,7 +638,8 @@ public class FilmesCategorias extends Fragment {
                             public boolean isLoadingPesquisa() {
                                 return isLoadingPesquisa;
                             }
-                        });
+                        };
+                        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListenerPesquisa);
 
                         loadFirstPagePesquisa(newText);
                     }

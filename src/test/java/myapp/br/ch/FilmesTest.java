@@ -1,6 +1,7 @@
 package myapp.br.ch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -64,8 +65,17 @@ public class FilmesTest {
     public void marcaDeAssistidoSaiDaCelulaReciclada() throws Exception {
         MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
         Telas.sql(tela, "INSERT INTO assistidos_vod (id_xtream, tipo) VALUES (501, 'F')");
+        Telas.sql(tela, "INSERT INTO novidade_filme (id_xtream, id_categoria, nome) VALUES (502, 10, 'Fuga na Serra')");
         tela.findViewById(R.id.navigation_filmes).performClick();
+        // Highlights: 521, 511, 502 and 501
+        RecyclerView destaques = Telas.lista(tela, R.id.IDNovidadeFilmes);
+        assertEquals(View.VISIBLE, Telas.reciclada(destaques, 0, 3, R.id.IDAssistido));
+        assertEquals(View.GONE, Telas.reciclada(destaques, 0, 0, R.id.IDAssistido));
         Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 4, R.id.IDImagemCategoriaFilmes);
+        // The category's highlights: 502 and 501
+        destaques = Telas.lista(tela, R.id.IDNovidadeFilmes);
+        assertEquals(View.VISIBLE, Telas.reciclada(destaques, 0, 1, R.id.IDAssistido));
+        assertEquals(View.GONE, Telas.reciclada(destaques, 0, 0, R.id.IDAssistido));
         RecyclerView filmes = Telas.lista(tela, R.id.IDTodasasCategorias);
         assertEquals(View.VISIBLE, Telas.reciclada(filmes, 2, 2, R.id.IDAssistido));
         assertEquals(View.GONE, Telas.reciclada(filmes, 2, 0, R.id.IDAssistido));
@@ -80,6 +90,13 @@ public class FilmesTest {
         View cartao = pesquisa.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.IDCardCategoriaFilmes);
         cartao.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         cartao.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+
+        // Alta Velocidade's related films are 501 and 502, in random order
+        Telas.tocar(pesquisa, 0, R.id.IDImagemCategoriaFilmesExibir);
+        RecyclerView relacionados = Telas.lista(tela, R.id.IDFilmesRelacionados);
+        int primeiro = Telas.reciclada(relacionados, 0, 0, R.id.IDAssistido);
+        assertNotEquals(primeiro, Telas.reciclada(relacionados, 0, 1, R.id.IDAssistido));
+        assertEquals(primeiro, Telas.reciclada(relacionados, 0, 0, R.id.IDAssistido));
     }
 
     @Test

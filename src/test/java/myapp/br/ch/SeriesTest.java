@@ -59,6 +59,28 @@ public class SeriesTest {
         assertEquals(1, Telas.contar(tela, "favoritos WHERE tipo = 'S' AND id_xtream = 7021"));
     }
 
+    @Test
+    public void marcaDeAssistidoSaiDaCelulaRecicladaNosDestaquesENosProximos() throws Exception {
+        MainActivity tela = Telas.entrarNaPrincipal("cliente", "1234");
+        Telas.sql(tela, "INSERT INTO assistidos_vod (id_xtream, tipo) VALUES (601, 'S'), (7012, 'S')");
+        Telas.sql(tela, "INSERT INTO novidade_categoria_serie (id_xtream, id_categoria, nome) VALUES (603, 20, 'Detetives do Sul')");
+        tela.findViewById(R.id.navigation_series).performClick();
+        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 3, R.id.IDImagemCategoriaFilmes);
+        // Drama's highlights: 603 and 601
+        RecyclerView destaques = Telas.lista(tela, R.id.IDNovidadeFilmes);
+        assertEquals(View.VISIBLE, Telas.reciclada(destaques, 0, 1, R.id.IDAssistido));
+        assertEquals(View.GONE, Telas.reciclada(destaques, 0, 0, R.id.IDAssistido));
+
+        Telas.tocar(Telas.lista(tela, R.id.IDTodasasCategorias), 1, R.id.IDImagemCategoriaFilmes);
+        View temporada = Telas.atual(tela).requireView();
+        Telas.esperar(() -> episodios(temporada).getAdapter().getItemCount() == 3);
+        Telas.tocar(episodios(temporada), 0, R.id.IDImagemCategoriaFilmesExibir);
+        // After S01E01: S01E02 and S01E03
+        RecyclerView proximos = Telas.lista(tela, R.id.IDSeriesRelacionados);
+        assertEquals(View.VISIBLE, Telas.reciclada(proximos, 0, 0, R.id.IDAssistido));
+        assertEquals(View.GONE, Telas.reciclada(proximos, 0, 1, R.id.IDAssistido));
+    }
+
     private static RecyclerView episodios(View temporada) {
         return temporada.findViewById(R.id.IDExibeCategoriaSeries);
     }

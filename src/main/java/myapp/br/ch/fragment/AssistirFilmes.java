@@ -706,6 +706,7 @@ public class AssistirFilmes extends Fragment {
 
             // The watched badge is shown only when assistidos_vod has a row for this id with id
             // above 0.
+            holder.iDAssistido.setVisibility(View.GONE);
             String sql = "SELECT id FROM assistidos_vod WHERE id_xtream = ?";
             Cursor cursor = conexao.rawQuery(sql, new String[]{String.valueOf(irelac.id_xtream)});
             if (cursor.getCount() > 0) {

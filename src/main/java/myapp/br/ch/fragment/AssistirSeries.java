@@ -634,6 +634,7 @@ public class AssistirSeries extends Fragment {
             holder.iDNomeCategoria.setText(ass.Nome);
 
             // VERIFICAR SE JAH FOI ASSISTIDO
+            holder.iDAssistido.setVisibility(View.GONE);
             String sqlConfere = "SELECT id FROM assistidos_vod WHERE id_xtream = ?";
             // A lookup runs for every bound row to mark episodes already watched. It needs conexao
             // open.
@@ -646,6 +647,7 @@ public class AssistirSeries extends Fragment {
                     holder.iDAssistido.setVisibility(View.VISIBLE);
                 }
             }
+            cursorConfere.close();
         }
 
         @Override

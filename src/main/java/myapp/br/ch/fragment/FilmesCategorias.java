@@ -384,6 +384,7 @@ public class FilmesCategorias extends Fragment {
 
             // The watched badge is shown only when a matching assistidos_vod row exists and its id
             // is greater than 0.
+            holder.iDAssistido.setVisibility(View.GONE);
             String selectQuery = "SELECT id FROM assistidos_vod WHERE id_xtream = ?";
             Cursor cursor = conexao.rawQuery(selectQuery, new String[]{item.idVod});
             if (cursor.getCount() > 0) {
@@ -393,6 +394,7 @@ public class FilmesCategorias extends Fragment {
                     holder.iDAssistido.setVisibility(View.VISIBLE);
                 }
             }
+            cursor.close();
         }
 
         @Override
@@ -544,6 +546,7 @@ public class FilmesCategorias extends Fragment {
             // wildcard.
             Cursor cursor = this.conexao.rawQuery(selectQuery, new String[]{Categoria, "%" + newText + "%"});
             double total = cursor.getCount();
+            cursor.close();
             double paginas = GRID_PAINEL * 10;
             totalPaginas = Math.ceil(total / paginas);
         } else if (Categoria.equals("recentes")) {
@@ -552,6 +555,7 @@ public class FilmesCategorias extends Fragment {
             String selectQuery = "SELECT id_xtream FROM filmes WHERE Genero = ? AND NomeFilme LIKE ?" + SelecionaControle + " ORDER by NomeFilme ASC";
             Cursor cursor = this.conexao.rawQuery(selectQuery, new String[]{Categoria, "%" + newText + "%"});
             double total = cursor.getCount();
+            cursor.close();
             double paginas = GRID_PAINEL * 10;
             totalPaginas = Math.ceil(total / paginas);
         }

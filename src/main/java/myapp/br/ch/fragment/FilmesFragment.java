@@ -732,6 +732,7 @@ public class FilmesFragment extends Fragment {
                 });
             }
             //Verificar se ja foi assistido
+            holder.iDAssistido.setVisibility(View.GONE);
             String queryMostrarAssistido = "SELECT id FROM assistidos_vod WHERE id_xtream = ?";
 
             //Pegar items

@@ -546,6 +546,7 @@ public class SeriesCategoria extends Fragment {
 				});
 			}
 
+			holder.iDAssistido.setVisibility(View.GONE);
 			String VerificarAssistido = "SELECT id FROM assistidos_vod WHERE id_xtream = ?";
 			Cursor GetassistidoVerificar = conexao.rawQuery(VerificarAssistido, new String[] {String.valueOf(movie.idVod)});
 			if (GetassistidoVerificar.getCount() > 0) {
